@@ -1,0 +1,165 @@
+package com.quarelio.yitubus.classes.login;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.Toast;
+
+import com.alibaba.fastjson.JSON;
+import com.quarelio.yitubus.R;
+import com.quarelio.yitubus.YituBusApplication;
+import com.quarelio.yitubus.bean.DriverInfoDO;
+import com.quarelio.yitubus.classes.add_new_bus_information.AddNewBusInformationActivity_;
+import com.quarelio.yitubus.classes.bus_manage.AddBusIndexActivity_;
+import com.quarelio.yitubus.classes.corporation_information.CorporationInformationActivity_;
+import com.quarelio.yitubus.classes.order_taking_city.OrderTakingCityActivity_;
+import com.quarelio.yitubus.classes.root.RootActivity_;
+
+import cz.msebera.android.httpclient.Header;
+
+import lanvozo.cn.library.net.FAppHttpClient;
+import lanvozo.cn.library.net.FJsonHttpResponesHandler;
+
+import org.apache.commons.lang3.StringUtils;
+import org.json.JSONObject;
+
+public class FlashActivity extends Activity {
+    private static final int GO_HONE = 0;
+    private static final int GO_ADD_BUS = 1;
+    private static final int GO_ADD_BUS_RESULT = 2;
+    private static final int GO_ADD_TEAM_INFO = 3;
+    private static final int GO_ADD_ORDER_TAKE_CITY = 4;
+    private static final int GO_LONGIN = 5;
+
+    // 按消息类型跳转到对应页面并关闭启动页
+    private Handler mHandler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            super.handleMessage(msg);
+            switch (msg.what) {
+                case 0:
+                    Intent intent = new Intent(FlashActivity.this, RootActivity_.class);
+                    startActivity(intent);
+                    finish();
+                    break;
+                case 1:
+                    intent = new Intent(FlashActivity.this, AddBusIndexActivity_.class);
+                    startActivity(intent);
+                    finish();
+                    break;
+                case 2:
+                    intent = new Intent(FlashActivity.this, AddNewBusInformationActivity_.class);
+                    intent.putExtra("startType", 1);
+                    startActivity(intent);
+                    finish();
+                    break;
+                case 3:
+                    intent = new Intent(FlashActivity.this, CorporationInformationActivity_.class);
+                    startActivity(intent);
+                    finish();
+                    break;
+                case 4:
+                    intent = new Intent(FlashActivity.this, OrderTakingCityActivity_.class);
+                    startActivity(intent);
+                    finish();
+                    break;
+                case 5:
+                    intent = new Intent(FlashActivity.this, LoginActivity_.class);
+                    startActivity(intent);
+                    finish();
+                    break;
+            }
+        }
+    };
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+
+        setContentView(R.layout.activity_flash);
+        VerifyUserStatus();
+    }
+
+    private void VerifyUserStatus() {
+        DriverInfoDO AccountInfo = YituBusApplication.accuntEngine.getAccountInfo();
+        if (AccountInfo == null || AccountInfo.getD_id() == null || AccountInfo.getAuthorization() == null) {
+            mHandler.sendEmptyMessageDelayed(GO_LONGIN, 3000);
+        } else {
+            if (AccountInfo.getAuthorization().intValue() == 0) {
+                goLogin();
+            } else if (AccountInfo.getAuthorization().intValue() == 2) {
+                goLogin();
+            } else {
+                if (StringUtils.isBlank(AccountInfo.getName())) {
+                    mHandler.sendEmptyMessageDelayed(GO_ADD_TEAM_INFO, 3000);
+                } else if (StringUtils.isBlank(AccountInfo.getCity_id()) ||
+                        AccountInfo.getCity_id().equals("0")) {
+                    mHandler.sendEmptyMessageDelayed(GO_ADD_ORDER_TAKE_CITY, 3000);
+                } else {
+                    mHandler.sendEmptyMessageDelayed(GO_HONE, 3000);
+                }
+            }
+        }
+    }
+
+    private void goLogin() {
+        String Path = String.format("driver/login?phone=%s&password=%s",
+                YituBusApplication.accuntEngine.getAccountInfo().getPhone(), YituBusApplication.accuntEngine.getAccountInfo().getPassword());
+
+        FAppHttpClient.get(this, Path,
+                new FJsonHttpResponesHandler() {
+                    @Override
+                    public void onJsonObjectSuccess(int statusCode,
+                                                    Header[] headers, String response) {
+                        YituBusApplication.accuntEngine.createAccountInfo(JSON.parseObject(response, DriverInfoDO.class));
+                        if (YituBusApplication.accuntEngine.getAccountInfo().getAuthorization() == 1) {
+                            if (StringUtils.isBlank(YituBusApplication.accuntEngine.getAccountInfo().getName())) {
+                                Intent intent = new Intent(FlashActivity.this, CorporationInformationActivity_.class);
+                                startActivity(intent);
+                            } else if (StringUtils.isBlank(YituBusApplication.accuntEngine.getAccountInfo().getCity_id()) ||
+                                    YituBusApplication.accuntEngine.getAccountInfo().getCity_id().equals("0")) {
+                                Intent intent = new Intent(FlashActivity.this, OrderTakingCityActivity_.class);
+                                startActivity(intent);
+                            } else {
+                                Intent intent = new Intent(FlashActivity.this, RootActivity_.class);
+                                startActivity(intent);
+                            }
+                        } else if (YituBusApplication.accuntEngine.getAccountInfo().getAuthorization() == 0) {
+                            Intent intent = new Intent(FlashActivity.this, AddBusIndexActivity_.class);
+                            startActivity(intent);
+                        } else if (YituBusApplication.accuntEngine.getAccountInfo().getAuthorization() == 2) {
+                            Intent intent = new Intent(FlashActivity.this, AddNewBusInformationActivity_.class);
+                            intent.putExtra("startType", 1);
+                            startActivity(intent);
+                        }
+                        finish();
+                    }
+
+                    @Override
+                    public void onRequestDeny(String ErrorMessage) {
+                        super.onRequestDeny(ErrorMessage);
+                    }
+
+                    @Override
+                    public void onFailure(int statusCode, Header[] headers,
+                                          Throwable throwable,
+                                          JSONObject errorResponse) {
+                        super.onFailure(statusCode, headers, throwable, errorResponse);
+                        Toast.makeText(FlashActivity.this, "网络连接错误,请检查您的网络!", Toast.LENGTH_SHORT).show();
+                    }
+
+                    @Override
+                    public void onFinish() {
+                        super.onFinish();
+                    }
+
+                }, true);
+    }
+}
