@@ -32,7 +32,7 @@ public class GetCashHistory extends BaseActivity {
     FUtimateListView<GetCashHistoryInfo> fUtimateListView;
 
     /**
-     * page starts at 1 and goes up only after a load-more response arrives.
+     * page is the last page loaded; load more asks for the one after it.
      */
     private int pagesize = 15;
     private int page = 1;
@@ -70,7 +70,7 @@ public class GetCashHistory extends BaseActivity {
     }
 
     private void getCashHistoryList() {
-        String path = String.format("driver/cashlog?page=%s&pagesize=%s", 1, pagesize);
+        String path = String.format("driver/cashlog?page=%s&pagesize=%s", adapter == null ? 1 : page + 1, pagesize);
         FAppHttpClient.get(this, path, new abstractFJsonHttpResponesHandler() {
             @Override
             public void onJsonObjectSuccess(int statusCode, Header[] headers, String responseJsonString) {
