@@ -67,11 +67,11 @@ public class OrderTakingGridAdapter  extends BaseListAdapter<CityInfoDO> {
 
             }
         });
-        // callOnClick runs the toggle listener above, so a city found in selectedCity is flipped
-        // and its callback fires. A city listed twice is flipped twice.
+        // callOnClick runs the toggle listener above, so a city found in selectedCity that is not
+        // selected yet is selected and its callback fires; binding the same cell again leaves it.
         if (selectedCity != null) {
             for (CityInfoDO temp : selectedCity) {
-                if (temp.getCity_Id() == item.getCity_Id()) {
+                if (temp.getCity_Id() == item.getCity_Id() && !holder.tvCity.isSelected()) {
                     holder.tvCity.callOnClick();
                 }
             }
