@@ -121,6 +121,8 @@ public class ApiServer implements HttpHandler {
             return;
         }
         Map<String, String> q = form(ex.getRequestURI().getRawQuery());
+        // A password is read from a POST body only, never from the request address.
+        q.remove("password");
         if ("POST".equals(ex.getRequestMethod())) q.putAll(form(new String(read(ex.getRequestBody()), StandardCharsets.UTF_8)));
         JSONObject reply = new JSONObject(true);
         int code = 200;

@@ -16,7 +16,6 @@ import com.quarelio.yitubus.classes.login.FlashActivity;
 import com.quarelio.yitubus.classes.login.ForgetPasswordActivity_;
 import com.quarelio.yitubus.classes.login.LoginActivity_;
 
-import java.net.ServerSocket;
 import java.util.concurrent.Callable;
 
 import lanvozo.cn.library.net.FAppHttpClient;
@@ -165,6 +164,16 @@ public class AccountJobsTest extends AppTestBase {
     }
 
     @Test
+    public void flashOpensLoginWhenReLoginFailsOrIsDenied() throws Exception {
+        login(WAITING_PHONE);
+        offline();
+        flashOpens("LoginActivity_");
+        FAppHttpClient.setDOMAIN(server.domain());
+        account(WAITING_PHONE).put("password", MD5String.MD5Encoding("654321"));
+        flashOpens("LoginActivity_");
+    }
+
+    @Test
     public void deniedRequestShowsServerMessage() throws Exception {
         Activity login = open(LoginActivity_.class);
         logIn(login, PHONE, "654321");
@@ -190,9 +199,7 @@ public class AccountJobsTest extends AppTestBase {
 
     @Test
     public void networkFailureShowsNetworkError() throws Exception {
-        ServerSocket closed = new ServerSocket(0);
-        closed.close();
-        FAppHttpClient.setDOMAIN("127.0.0.1:" + closed.getLocalPort() + "/api/");
+        offline();
         Activity login = open(LoginActivity_.class);
         logIn(login, PHONE, PASSWORD);
         says(ApiConstance.kApiNetwordError);

@@ -17,7 +17,10 @@ import com.quarelio.yitubus.core.AccuntEngine;
 import cz.msebera.android.httpclient.Header;
 
 import java.lang.reflect.Field;
+import java.net.ServerSocket;
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import lanvozo.cn.library.net.FAppHttpClient;
@@ -61,6 +64,13 @@ public abstract class AppTestBase {
         server.stop();
     }
 
+    /** Points the app at a port where nothing listens, as when the network is down. */
+    protected void offline() throws Exception {
+        ServerSocket closed = new ServerSocket(0);
+        closed.close();
+        FAppHttpClient.setDOMAIN("127.0.0.1:" + closed.getLocalPort() + "/api/");
+    }
+
     /** Idles the main looper (where async replies land) until the condition holds; fails after 10 s. */
     protected void waitUntil(Callable<Boolean> condition) throws Exception {
         long deadline = System.currentTimeMillis() + 10000;
@@ -100,7 +110,10 @@ public abstract class AppTestBase {
     /** Logs in with the app's own client and stores the account as LoginActivity does. */
     protected DriverInfoDO login(String phone) throws Exception {
         final String[] reply = new String[1];
-        FAppHttpClient.get(RuntimeEnvironment.getApplication(), String.format("driver/login?phone=%s&password=%s", phone, MD5String.MD5Encoding(PASSWORD)),
+        Map<String, Object> data = new HashMap<>();
+        data.put("phone", phone);
+        data.put("password", MD5String.MD5Encoding(PASSWORD));
+        FAppHttpClient.post(RuntimeEnvironment.getApplication(), "driver/login", data,
                 new FJsonHttpResponesHandler() {
                     @Override
                     public void onJsonObjectSuccess(int statusCode, Header[] headers, String data) {

@@ -12,12 +12,14 @@ import android.graphics.Canvas;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.BaseAdapter;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.jaredrummler.materialspinner.MaterialSpinner;
+import com.quarelio.yitubus.api.ApiConstance;
 import com.quarelio.yitubus.bean.EnginerInfoDO;
 import com.quarelio.yitubus.classes.add_new_bus_information.AddNewBusInformationActivity_;
 import com.quarelio.yitubus.classes.bus_manage.AddBusIndexActivity_;
@@ -45,6 +47,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -75,6 +78,10 @@ public class FleetJobsTest extends AppTestBase {
         Uri out = crop.intent.getParcelableExtra(UCrop.EXTRA_OUTPUT_URI);
         Files.copy(photo.toPath(), new File(out.getPath()).toPath());
         shadowOf(form).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, out));
+        type(form, R.id.edBusActSeat, "4十");
+        form.findViewById(R.id.btnFinish).performClick();
+        assertEquals("请输入巴士座位数", toast());
+        type(form, R.id.edBusActSeat, "41");
         form.findViewById(R.id.btnFinish).performClick();
         waitFor(form, "车辆信息已提交");
         assertEquals("上传成功！", toast());
@@ -188,6 +195,50 @@ public class FleetJobsTest extends AppTestBase {
         a.findViewById(R.id.btnFinish).performClick();
         assertEquals(RootActivity_.class.getName(), started(a));
         assertEquals("[1, 5, 7]", cities());
+    }
+
+    @Test
+    public void citySelectionHoldsThroughReloadRebindAndRecycledCells() throws Exception {
+        login(PHONE);
+        ActivityController<OrderTakingCityActivity_> choose = Robolectric.buildActivity(OrderTakingCityActivity_.class).setup();
+        final Activity a = choose.get();
+        waitFor(a, "四川省");
+        click(a, "广州");
+        final TextView before = find(a, "广州");
+        choose.pause().resume();
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return find(a, "广州") != null && find(a, "广州") != before;
+            }
+        });
+        assertTrue(find(a, "广州").isSelected());
+
+        Activity edit = open(EditOrderTakingCityActivity_.class);
+        waitFor(edit, "四川省");
+        click(edit, "深圳");
+        View v = find(edit, "深圳");
+        while (!(v instanceof GridView)) v = (View) v.getParent();
+        GridView guangdong = (GridView) v;
+        ((BaseAdapter) guangdong.getAdapter()).notifyDataSetChanged();
+        OrderJobsTest.row(guangdong, 0);
+        assertFalse(find(edit, "深圳").isSelected());
+        assertFalse(find(guangdong.getAdapter().getView(2, guangdong.getChildAt(0), guangdong), "珠海").isSelected());
+        edit.findViewById(R.id.btnFinish).performClick();
+        started(edit);
+        assertEquals("[1, 5]", cities());
+    }
+
+    @Test
+    public void editCitiesClosesTheWaitWhenCurrentCitiesFail() throws Exception {
+        login(PHONE);
+        offline();
+        open(EditOrderTakingCityActivity_.class);
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return ApiConstance.kApiNetwordError.equals(toast());
+            }
+        });
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

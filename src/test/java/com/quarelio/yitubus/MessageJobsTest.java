@@ -3,10 +3,13 @@ package com.quarelio.yitubus;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.app.Dialog;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.quarelio.yitubus.api.ApiConstance;
 import com.quarelio.yitubus.classes.bus_manage.BusDriverManageActivity_;
 import com.quarelio.yitubus.classes.bus_manage.BusManageActivity_;
 import com.quarelio.yitubus.classes.corporation_information.CorporationInformationActivity_;
@@ -22,8 +25,12 @@ import java.util.concurrent.Callable;
 import lanvozo.cn.library.views.FysXListView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import static com.quarelio.yitubus.OrderJobsTest.*;
 import static org.junit.Assert.*;
@@ -81,6 +88,41 @@ public class MessageJobsTest extends AppTestBase {
         assertEquals(0, pager.getCurrentItem());
         assertTrue(tab(R.id.tv_tool_message) && !tab(R.id.tv_tool_order));
         waitUntil(shows(root, "推送的新消息"));
+    }
+
+    @Test
+    public void recreatedMainScreenKeepsOneOrderListAndReloadsMessagesOnPush() throws Exception {
+        login(PHONE);
+        ActivityController<RootActivity_> c = Robolectric.buildActivity(RootActivity_.class).setup();
+        waitUntil(shows(c.get(), "天河体育中心"));
+        root = c.recreate().get();
+        pager = (ViewPager) root.findViewById(R.id.viewpager);
+        assertEquals(1, ((ViewGroup) page(1).findViewById(R.id.flContiner)).getChildCount());
+        JSONObject m = server.state().getJSONArray("messages").getJSONObject(0).clone();
+        m.put("id", 99);
+        m.put("message_content", "推送的新消息");
+        server.state().getJSONArray("messages").add(m);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("cn.jpush.android.intent.MESSAGE_RECEIVED").addCategory("com.quarelio.yitubus"));
+        waitUntil(shows(root, "推送的新消息"));
+    }
+
+    @Test
+    public void messagesPageSurvivesAFailedFirstLoadAndClearingOffline() throws Exception {
+        login(PHONE);
+        offline();
+        root = open(RootActivity_.class);
+        pager = (ViewPager) root.findViewById(R.id.viewpager);
+        waitUntil(toasted(ApiConstance.kApiNetwordError));
+        ((RootViewPagerAdapter) pager.getAdapter()).getItem(0).onHiddenChanged(false);
+        Thread.sleep(300);
+        idle(10);
+        ShadowToast.reset();
+        page(0).findViewById(lanvozo.cn.library.R.id.tv_right_title).performClick();
+        Dialog waiting = ShadowDialog.getLatestDialog();
+        assertTrue(waiting.isShowing());
+        waitUntil(toasted(ApiConstance.kApiNetwordError));
+        idle(100);
+        assertFalse(waiting.isShowing());
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -17,6 +18,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.quarelio.yitubus.api.ApiConstance;
 import com.quarelio.yitubus.bean.OrderInfoExt;
 import com.quarelio.yitubus.classes.order_price.OrderPriceActivity_;
 import com.quarelio.yitubus.classes.root.RootActivity_;
@@ -264,9 +266,15 @@ public class OrderJobsTest extends AppTestBase {
         phone.setText("");
         YituBusApplication.accuntEngine.getAccountInfo().setPhone("");
         assertEquals("获取注册手机号失败，请填写联系电话", send(p));
+        assertFalse(((GridView) buses).getAdapter().getView(1, row(buses, 0), buses).findViewById(R.id.ivBg).isSelected());
         Thread.sleep(300);
         idle(10);
         assertNull(offer(7));
+        offline();
+        Activity noBuses = open(OrderPriceActivity_.class, new Intent(RuntimeEnvironment.getApplication(), OrderPriceActivity_.class).putExtra("OrderInfoDO", order));
+        waitUntil(toasted(ApiConstance.kApiNetwordError));
+        ((EditText) noBuses.findViewById(R.id.edOrderPrice)).setText("5000");
+        assertEquals(seats, send(noBuses));
     }
 
     private String send(Activity p) {
@@ -303,6 +311,7 @@ public class OrderJobsTest extends AppTestBase {
         assertEquals(1, offer(3).getIntValue("do_enginer_status"));
         assertEquals("1:1 3:5", picks.getJSONObject(0).get("bus_id") + ":" + picks.getJSONObject(0).get("e_id") + " "
                 + picks.getJSONObject(1).get("bus_id") + ":" + picks.getJSONObject(1).get("e_id"));
+        assertEquals("周师傅", text(buses.getAdapter().getView(1, row(buses, 0), buses), R.id.tvDriverName));
     }
 
     void pick(ListView buses, int bus, int driver) {

@@ -16,17 +16,20 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.quarelio.yitubus.bean.DriverInfoDO;
 import com.quarelio.yitubus.classes.common.CommonWebViewActivity_;
 import com.quarelio.yitubus.classes.login.LoginActivity_;
 import com.quarelio.yitubus.classes.system_setting.SystemSettingActivity_;
 import com.quarelio.yitubus.classes.wallet.GetCashActivity_;
 import com.quarelio.yitubus.classes.wallet.GetCashHistory_;
 import com.quarelio.yitubus.classes.wallet.WalletActivity_;
+import com.quarelio.yitubus.classes.wallet.adapter.WalletAdapter;
 import com.quarelio.yitubus.core.AppSetting;
 
 import java.io.File;
 import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Scanner;
@@ -36,6 +39,7 @@ import lanvozo.cn.library.views.FUtimateListView;
 import lanvozo.cn.library.views.FysXListView;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -69,6 +73,15 @@ public class WalletSettingsJobsTest extends AppTestBase {
         Activity rules = next(wallet);
         assertTrue(texts(rules).contains("提现规则"));
         assertEquals("file:///android_asset/explain_gz.html", shadowOf((WebView) rules.findViewById(R.id.webview)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void walletListRowsShowTheirNameAndPhone() {
+        DriverInfoDO d = new DriverInfoDO();
+        d.setName("王建国");
+        d.setPhone(PHONE);
+        View row = new WalletAdapter(RuntimeEnvironment.getApplication(), Arrays.asList(d)).getView(0, null, null);
+        assertEquals("王建国 " + PHONE, ((TextView) row.findViewById(R.id.tvDeiverName)).getText() + " " + ((TextView) row.findViewById(R.id.tvDeiverPhone)).getText());
     }
 
     @Test

@@ -35,10 +35,10 @@ public class ApiConstance {
 
 	//账号登录版块
 	public static final String kApiShowFinishOrder="driver/show_finish_order?page=%s&pagesize=%s";
-	public static final String kApiLogin= "driver/login?phone=%s&password=%s";
+	public static final String kApiLogin= "driver/login";// POST phone, password
 	public static final String kApiExit= "/driver/logout";
     public static final String kApiGetRegisterCode="driver/get_code?phone=%s";
-    public static final String kApiRegister= "driver/register?phone=%s&code=%s&password=%s";
-    public static final String kApiFindPassword= "driver/find_password?phone=%s&code=%s&password=%s";
+    public static final String kApiRegister= "driver/register";// POST phone, code, password
+    public static final String kApiFindPassword= "driver/find_password";// POST phone, code, password
 		
 }

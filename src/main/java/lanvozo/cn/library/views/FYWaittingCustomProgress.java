@@ -16,8 +16,8 @@ import lanvozo.cn.library.R;
 public class FYWaittingCustomProgress extends Dialog{
 	
 	/**
-	 * One static instance, replaced on every createDialog call. setMessage returns this shared
-	 * instance, not the object it was called on.
+	 * Left null: createDialog keeps each dialog in a local, so no finished screen's dialog outlives
+	 * it here. setMessage returns the dialog it was called on.
 	 */
 	private static FYWaittingCustomProgress customProgressDialog = null;
 	
@@ -36,7 +36,7 @@ public class FYWaittingCustomProgress extends Dialog{
     }
     
     public static FYWaittingCustomProgress createDialog(Context context){
-    	customProgressDialog = new FYWaittingCustomProgress(context, R.style.Alert_Dialog);
+    	FYWaittingCustomProgress customProgressDialog = new FYWaittingCustomProgress(context, R.style.Alert_Dialog);
     	customProgressDialog.setContentView(R.layout.views_waitting_progress_bar);
     	customProgressDialog.setTitle("");
     	// Centred, with a light 0.2 dim behind it (0 means no dimming, 1 fully dark).
@@ -71,7 +71,7 @@ public class FYWaittingCustomProgress extends Dialog{
 			txt.setText(strMessage);
 			txt.invalidate();
     	}
-    	return customProgressDialog;
+    	return this;
     }
     
     /**

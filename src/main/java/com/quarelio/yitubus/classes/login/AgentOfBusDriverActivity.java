@@ -32,6 +32,9 @@ import lanvozo.cn.library.net.FAppHttpClient;
 import lanvozo.cn.library.utils.MD5String;
 import lanvozo.cn.library.views.NavigationBar;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.Click;
 import org.androidannotations.annotations.EActivity;
@@ -114,7 +117,7 @@ public class AgentOfBusDriverActivity extends BaseActivity {
                 break;
             case R.id.tvGetVerifyCode:
                 if (VerifyUtils.verifyPhoneNo(edPhone.getText().toString())) {
-                    MyCount mc = new MyCount(60000, 1000);
+                    mc = new MyCount(60000, 1000);
                     mc.start();
                     getVerifyCode();
                 } else {
@@ -184,12 +187,13 @@ public class AgentOfBusDriverActivity extends BaseActivity {
     }
 
     private void register() {
-        String Path = String.format("driver/register?phone=%s&code=%s&password=%s",
-                edPhone.getText().toString(),
-                edVerifyCode.getText().toString(),
-                MD5String.MD5Encoding(edPassword.getText().toString()));
+        // The password goes in the POST body, never in the request address.
+        Map<String, Object> data = new HashMap<>();
+        data.put("phone", edPhone.getText().toString());
+        data.put("code", edVerifyCode.getText().toString());
+        data.put("password", MD5String.MD5Encoding(edPassword.getText().toString()));
         startWaitingDialog("注册中...");
-        FAppHttpClient.get(this, Path,
+        FAppHttpClient.post(this, "driver/register", data,
                 new abstractFJsonHttpResponesHandler() {
                     @Override
                     public void onJsonObjectSuccess(int statusCode,
@@ -211,6 +215,17 @@ public class AgentOfBusDriverActivity extends BaseActivity {
                 }, true);
     }
 
+
+    // The running countdown; cancelled at destroy so it stops updating this screen's views.
+    private MyCount mc;
+
+    @Override
+    protected void onDestroy() {
+        if (mc != null) {
+            mc.cancel();
+        }
+        super.onDestroy();
+    }
 
     public class MyCount extends CountDownTimer {
         public MyCount(long millisInFuture, long countDownInterval) {

@@ -24,6 +24,9 @@ import cz.msebera.android.httpclient.Header;
 import lanvozo.cn.library.net.FAppHttpClient;
 import lanvozo.cn.library.net.FJsonHttpResponesHandler;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import org.apache.commons.lang3.StringUtils;
 import org.json.JSONObject;
 
@@ -87,6 +90,13 @@ public class FlashActivity extends Activity {
         VerifyUserStatus();
     }
 
+    @Override
+    protected void onDestroy() {
+        // A screen left within the splash delay must not open another one later.
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     private void VerifyUserStatus() {
         DriverInfoDO AccountInfo = YituBusApplication.accuntEngine.getAccountInfo();
         if (AccountInfo == null || AccountInfo.getD_id() == null || AccountInfo.getAuthorization() == null) {
@@ -110,10 +120,12 @@ public class FlashActivity extends Activity {
     }
 
     private void goLogin() {
-        String Path = String.format("driver/login?phone=%s&password=%s",
-                YituBusApplication.accuntEngine.getAccountInfo().getPhone(), YituBusApplication.accuntEngine.getAccountInfo().getPassword());
+        // The password goes in the POST body, never in the request address.
+        Map<String, Object> data = new HashMap<>();
+        data.put("phone", YituBusApplication.accuntEngine.getAccountInfo().getPhone());
+        data.put("password", YituBusApplication.accuntEngine.getAccountInfo().getPassword());
 
-        FAppHttpClient.get(this, Path,
+        FAppHttpClient.post(this, "driver/login", data,
                 new FJsonHttpResponesHandler() {
                     @Override
                     public void onJsonObjectSuccess(int statusCode,
@@ -145,6 +157,7 @@ public class FlashActivity extends Activity {
                     @Override
                     public void onRequestDeny(String ErrorMessage) {
                         super.onRequestDeny(ErrorMessage);
+                        mHandler.sendEmptyMessage(GO_LONGIN);
                     }
 
                     @Override
@@ -153,6 +166,7 @@ public class FlashActivity extends Activity {
                                           JSONObject errorResponse) {
                         super.onFailure(statusCode, headers, throwable, errorResponse);
                         Toast.makeText(FlashActivity.this, "网络连接错误,请检查您的网络!", Toast.LENGTH_SHORT).show();
+                        mHandler.sendEmptyMessage(GO_LONGIN);
                     }
 
                     @Override

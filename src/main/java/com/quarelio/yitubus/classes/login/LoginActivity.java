@@ -31,6 +31,9 @@ import lanvozo.cn.library.net.FAppHttpClient;
 import lanvozo.cn.library.utils.MD5String;
 import lanvozo.cn.library.views.NavigationBar;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.Click;
 import org.androidannotations.annotations.EActivity;
@@ -131,12 +134,14 @@ public class LoginActivity extends BaseActivity {
 
     private void goLogin() {
 
-        String Path = String.format("driver/login?phone=%s&password=%s",
-                edPhone.getText().toString(), MD5String.MD5Encoding(edPassword.getText().toString()));
+        // The password goes in the POST body, never in the request address.
+        Map<String, Object> data = new HashMap<>();
+        data.put("phone", edPhone.getText().toString());
+        data.put("password", MD5String.MD5Encoding(edPassword.getText().toString()));
 
         startWaitingDialog("登陆中...");
 
-        FAppHttpClient.get(this, Path, new abstractFJsonHttpResponesHandler() {
+        FAppHttpClient.post(this, "driver/login", data, new abstractFJsonHttpResponesHandler() {
 
             @Override
             public void onJsonObjectSuccess(int statusCode, Header[] headers, String response) {

@@ -88,7 +88,7 @@ public class OrderPriceActivity extends BaseActivity  {
         if (StringUtils.isBlank(edOrderPrice.getText().toString())){
             YoYo.with(Techniques.Shake).duration(1000).playOn(tvOrderPrice);
             Toast.makeText(this,"请输入报价",Toast.LENGTH_SHORT).show();
-        }else if (adapter.getCurrentSelectedCarSeat()<orderInfoDO.getHead_count()){
+        }else if (adapter == null || adapter.getCurrentSelectedCarSeat()<orderInfoDO.getHead_count()){
             YoYo.with(Techniques.Shake).duration(1000).playOn(tvPassengerNumber);
             Toast.makeText(this,"您选择的车辆座位总和未达到本次订单乘客数，请重新选择",Toast.LENGTH_LONG).show();
         }else{

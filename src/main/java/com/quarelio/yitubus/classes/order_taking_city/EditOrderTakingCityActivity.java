@@ -200,6 +200,12 @@ public class EditOrderTakingCityActivity extends BaseActivity implements OnCityS
 			@Override
 			public void onJsonObjectSuccess(int statusCode, Header[] headers, String response) {
 				selectedCityList = JSON.parseArray(response, CityInfoDO.class);
+				// The grids show this preselection without firing callbacks, so it is taken here.
+				if (selectedCityList != null) {
+					for (CityInfoDO city : selectedCityList) {
+						currentSelectCityList.put(city.getCity_Id(), city);
+					}
+				}
 				// The zero-delay message hands off to getCityList only after selectedCityList has
 				// been assigned.
 				mHandler.sendEmptyMessageDelayed(0, 0);
@@ -208,6 +214,10 @@ public class EditOrderTakingCityActivity extends BaseActivity implements OnCityS
 			@Override
 			public void onFinish() {
 				super.onFinish();
+				// Without a preselection no city list load follows to close the dialog.
+				if (selectedCityList == null) {
+					dismissWaitingDialog();
+				}
 			}
 		}, true);
 	}

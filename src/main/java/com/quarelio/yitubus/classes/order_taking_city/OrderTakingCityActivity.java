@@ -24,6 +24,7 @@ import lanvozo.cn.library.views.FUtimateListView;
 import lanvozo.cn.library.views.FysXListView;
 import lanvozo.cn.library.views.NavigationBar;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -168,8 +169,8 @@ public class OrderTakingCityActivity extends BaseActivity implements OnCitySelec
 				fUtimateListView.getDataSource().clear();
 				fUtimateListView.getDataSource().addAll(tempOrderList);
 				
-				// No preselected cities are passed to the adapter on this screen.
-				adapter = new OrderTakingCityAdapter(OrderTakingCityActivity.this, fUtimateListView.getDataSource(), null);
+				// The cities chosen so far are passed on, so a reload still shows them selected.
+				adapter = new OrderTakingCityAdapter(OrderTakingCityActivity.this, fUtimateListView.getDataSource(), new ArrayList<CityInfoDO>(selectCityList.values()));
 				adapter.setOnCitySelectedListener(OrderTakingCityActivity.this);
 				// A new adapter is built on each reload over the same data source, and this
 				// activity is re-registered as its selection listener.

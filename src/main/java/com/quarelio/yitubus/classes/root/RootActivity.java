@@ -43,9 +43,9 @@ public class RootActivity extends BaseActivity implements IBottomToolbarCallback
         // The list order fixes the page indices: 0 is messages, 1 is orders, 2 is mine. The
         // receiver casts index 0 to MessageFragment, so that slot must stay a MessageFragment.
         pageList = new ArrayList<>();
-        pageList.add(new MessageFragment_());
-        pageList.add(new OrderFragment_());
-        pageList.add(new MyFragment_());
+        pageList.add(restoredPage(0, new MessageFragment_()));
+        pageList.add(restoredPage(1, new OrderFragment_()));
+        pageList.add(restoredPage(2, new MyFragment_()));
         viewpager.setAdapter(new RootViewPagerAdapter(getFragmentManager(), pageList));
         // Opens on the order page.
         viewpager.setCurrentItem(1);
@@ -54,6 +54,15 @@ public class RootActivity extends BaseActivity implements IBottomToolbarCallback
         viewpager.setOnPageChangeListener(new RootViewPagerOnpagerChangeListener(bottomToolBar));
         bottomToolBar.setIBottomToolbarCallback(this);
         UmengUpdateAgent.update(this);
+    }
+
+    /**
+     * After a recreation the pager shows the pages the fragment manager restored, under the tags
+     * FragmentPagerAdapter gives them, so the list must hold those and not the fresh ones.
+     */
+    private Fragment restoredPage(int position, Fragment fresh) {
+        Fragment page = getFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + position);
+        return page != null ? page : fresh;
     }
 
     @Override

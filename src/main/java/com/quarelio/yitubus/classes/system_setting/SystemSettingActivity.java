@@ -158,6 +158,13 @@ public class SystemSettingActivity extends BaseActivity {
     }
 
 
+    @Override
+    protected void onDestroy() {
+        // The update agent is static and must not keep this screen's listener.
+        UmengUpdateAgent.setUpdateListener(null);
+        super.onDestroy();
+    }
+
     /**
      * Colors part of the customer service label blue; the first five characters keep the default
      * color.

@@ -338,7 +338,7 @@ public class FillBusInfoFragment extends BaseFragment {
         } else if (StringUtils.isBlank(edBusGetLicenseDate.getText().toString())) {
             YoYo.with(Techniques.Shake).duration(1000).playOn(edBusGetLicenseDate);
             Toast.makeText(getActivity(), "请输入上牌日期", Toast.LENGTH_SHORT).show();
-        } else if (StringUtils.isBlank(edBusActSeat.getText().toString())) {
+        } else if (!edBusActSeat.getText().toString().matches("\\d{1,9}")) {
             YoYo.with(Techniques.Shake).duration(1000).playOn(edBusActSeat);
             Toast.makeText(getActivity(), "请输入巴士座位数", Toast.LENGTH_SHORT).show();
         } else if (ivBusDrivenLicense.getDrawable() == null) {
@@ -351,8 +351,7 @@ public class FillBusInfoFragment extends BaseFragment {
             busInfoDO.setProvince(selectedProvince);
             busInfoDO.setNumber(edRestCarNumber.getText().toString());
             busInfoDO.setReg_date(edBusGetLicenseDate.getText().toString());
-            // Only blankness is checked above. Text that parseInt cannot read throws
-            // NumberFormatException.
+            // The seat count was checked above to be 1 to 9 digits, which parseInt always reads.
             busInfoDO.setHead_count(Integer.parseInt(edBusActSeat.getText().toString()));
             busInfoDO.setLicensed_card(getBase64ImageData(ivBusDrivenLicense));
             if (ivBusOperLicense.getDrawable() != null) {

@@ -164,6 +164,8 @@ public class FillDriverInformationAdapter extends BaseListAdapter<BusInfoExt> {
                     }
                 });
 
+                // The driver comes from the bus, so a recycled row shows this bus's pick.
+                holder.tvDriverName.setText(item.getDriverInfoDO() == null ? "" : item.getDriverInfoDO().getName());
                 holder.tvCarName.setText(item.getBrand());
                 // The plate is shown as province followed by number.
                 holder.tvCarNumber.setText(item.getProvince() + item.getNumber());

@@ -58,6 +58,8 @@ public class BusInfoListAdapter extends BaseListAdapter<BusInfoDO> {
 		holder.tvBusSeatName.setText(item.getHead_count()+"座");
 		holder.tvBusNumber.setText(item.getProvince()+item.getNumber());
 		
+		// The flag is set from the selected ids, so a recycled view shows this bus's own state.
+		holder.ivBg.setSelected(selectBusIds.containsKey(item.getBus_id()));
 		final ViewHolder finalHolder=holder;
 		holder.ivBg.setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -11,11 +11,12 @@ import com.quarelio.yitubus.classes.order_taking_city.Interface.OnCitySelectedLi
 
 import lanvozo.cn.library.views.BaseListAdapter;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Grid of one province's cities. Tapping a city toggles its selected state and reports the change
- * through the listener.
+ * Grid of one province's cities. Tapping a city toggles it in selectedCity, which every province's
+ * grid shares, and reports the change through the listener; binding only shows that state.
  */
 public class OrderTakingGridAdapter  extends BaseListAdapter<CityInfoDO> {
 
@@ -26,7 +27,7 @@ public class OrderTakingGridAdapter  extends BaseListAdapter<CityInfoDO> {
     public OrderTakingGridAdapter(Context context, List<CityInfoDO> data, List<CityInfoDO> selectedCity){
         super(context, data);
         this.cityInfoDOs = data;
-        this.selectedCity = selectedCity;
+        this.selectedCity = selectedCity != null ? selectedCity : new ArrayList<CityInfoDO>();
     }
 
     @Override
@@ -42,15 +43,18 @@ public class OrderTakingGridAdapter  extends BaseListAdapter<CityInfoDO> {
             holder = (ViewHolder) convertView.getTag();
         }
         holder.tvCity.setText(item.getCity_name());
+        // Shown from selectedCity, so a recycled cell takes its own city's state.
+        holder.tvCity.setSelected(indexOf(item) >= 0);
         final ViewHolder holder1 = holder;
         holder.tvCity.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
-                // The view's selected state is the only record of the toggle. Both callbacks pass
-                // an empty code.
-                if (holder1.tvCity.isSelected()) {
+                // selectedCity records the toggle and the view shows it. Both callbacks pass an
+                // empty code.
+                if (indexOf(item) >= 0) {
                     holder1.tvCity.setSelected(false);
+                    selectedCity.remove(indexOf(item));
 
                     if(onCitySelectedListener != null){
                         onCitySelectedListener.onCityUnSelected(holder1.tvCity.getText().toString(), "", position,item);
@@ -58,6 +62,7 @@ public class OrderTakingGridAdapter  extends BaseListAdapter<CityInfoDO> {
 
                 }else{
                     holder1.tvCity.setSelected(true);
+                    selectedCity.add(item);
 
                     if(onCitySelectedListener != null){
                         onCitySelectedListener.onCitySelected(holder1.tvCity.getText().toString(), "", position,item);
@@ -67,16 +72,17 @@ public class OrderTakingGridAdapter  extends BaseListAdapter<CityInfoDO> {
 
             }
         });
-        // callOnClick runs the toggle listener above, so a city found in selectedCity that is not
-        // selected yet is selected and its callback fires; binding the same cell again leaves it.
-        if (selectedCity != null) {
-            for (CityInfoDO temp : selectedCity) {
-                if (temp.getCity_Id() == item.getCity_Id() && !holder.tvCity.isSelected()) {
-                    holder.tvCity.callOnClick();
-                }
+        return convertView;
+    }
+
+    /** Where the city stands in selectedCity, matched by id, or -1. */
+    private int indexOf(CityInfoDO item) {
+        for (int i = 0; i < selectedCity.size(); i++) {
+            if (selectedCity.get(i).getCity_Id() == item.getCity_Id()) {
+                return i;
             }
         }
-        return convertView;
+        return -1;
     }
 
     public void setSelectedCity(List<CityInfoDO> tempOrderList) {

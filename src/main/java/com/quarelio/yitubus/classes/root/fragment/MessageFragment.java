@@ -58,9 +58,18 @@ public class MessageFragment extends BaseFragment implements NavigationBar.INavi
     }
 
     @Override
+    public void onDestroy() {
+        // A pending pull-to-refresh reload must not run once the fragment is gone.
+        if (mHandler != null) {
+            mHandler.removeCallbacksAndMessages(null);
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onHiddenChanged(boolean hidden) {
         // Reloads only when the fragment becomes visible while its list is empty.
-        if (!hidden && (adapter.getData() == null || adapter.getData().size() == 0)) {
+        if (!hidden && (adapter == null || adapter.getData() == null || adapter.getData().size() == 0)) {
             getMessageList();
         }
         super.onHiddenChanged(hidden);
@@ -172,7 +181,6 @@ public class MessageFragment extends BaseFragment implements NavigationBar.INavi
             @Override
             public void onFinish() {
                 super.onFinish();
-                // This also closes the dialog started by deleteReadMessage.
                 dismissWaitingDialog();
             }
         },true);
@@ -227,7 +235,7 @@ public class MessageFragment extends BaseFragment implements NavigationBar.INavi
      *清除已读消息
      */
     private void deleteReadMessage() {
-        // On success, getMessageList's onFinish closes this dialog.
+        // Closed in onFinish, whether the request succeeds or fails.
         startWaitingDialog();
         FAppHttpClient.get(getActivity(), "driver/delete_message",new abstractFJsonHttpResponesHandler(){
             @Override
@@ -242,6 +250,7 @@ public class MessageFragment extends BaseFragment implements NavigationBar.INavi
             @Override
             public void onFinish() {
                 super.onFinish();
+                dismissWaitingDialog();
             }
         },true);
     }

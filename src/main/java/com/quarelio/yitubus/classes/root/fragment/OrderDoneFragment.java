@@ -57,6 +57,15 @@ public class OrderDoneFragment extends BaseFragment {
     }
 
     @Override
+    public void onDestroy() {
+        // A pending pull-to-refresh reload must not run once the fragment is gone.
+        if (mHandler != null) {
+            mHandler.removeCallbacksAndMessages(null);
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
 

@@ -43,7 +43,7 @@ public class OrderFragment extends BaseFragment {
                 FragmentTransaction transaction = fm.beginTransaction();
                 if(orderProgresFragment == null){
                     orderProgresFragment = new OrderProgresFragment_();
-                    transaction.add(R.id.flContiner,orderProgresFragment);
+                    transaction.add(R.id.flContiner,orderProgresFragment,"progress");
                 }else{
                     transaction.show(orderProgresFragment);
                 }
@@ -60,7 +60,7 @@ public class OrderFragment extends BaseFragment {
                 FragmentTransaction transaction = fm.beginTransaction();
                 if(orderDoneFragment == null){
                     orderDoneFragment = new OrderDoneFragment_();
-                    transaction.add(R.id.flContiner,orderDoneFragment);
+                    transaction.add(R.id.flContiner,orderDoneFragment,"done");
                 }else{
                     transaction.show(orderDoneFragment);
                 }
@@ -73,12 +73,17 @@ public class OrderFragment extends BaseFragment {
         });
 
         // The in-progress list is added at startup, so the left button always finds it already
-        // created and just shows it.
+        // created and just shows it. After a recreation the child manager has restored both lists,
+        // and they are taken back by their tags instead of being added again.
         FragmentManager fm = getChildFragmentManager();
-        FragmentTransaction transaction = fm.beginTransaction();
-        orderProgresFragment = new OrderProgresFragment_();
-        transaction.add(R.id.flContiner,orderProgresFragment);
-        transaction.commit();
+        orderProgresFragment = (OrderProgresFragment_) fm.findFragmentByTag("progress");
+        orderDoneFragment = (OrderDoneFragment_) fm.findFragmentByTag("done");
+        if (orderProgresFragment == null) {
+            FragmentTransaction transaction = fm.beginTransaction();
+            orderProgresFragment = new OrderProgresFragment_();
+            transaction.add(R.id.flContiner,orderProgresFragment,"progress");
+            transaction.commit();
+        }
     }
 
     @Override

@@ -56,6 +56,15 @@ public class OrderProgresFragment extends BaseFragment {
 
     }
 
+    @Override
+    public void onDestroy() {
+        // A pending pull-to-refresh reload must not run once the fragment is gone.
+        if (mHandler != null) {
+            mHandler.removeCallbacksAndMessages(null);
+        }
+        super.onDestroy();
+    }
+
     private void initListView(){
         fUtimateListView.getListView().setPullLoadEnable(true);
         fUtimateListView.getListView().setPullRefreshEnable(true);

@@ -38,6 +38,8 @@ public class WalletAdapter extends BaseListAdapter<DriverInfoDO> {
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
+		viewHolder.tvDeiverName.setText(info.getName());
+		viewHolder.tvDeiverPhone.setText(info.getPhone());
 		// 最后一项不显示分隔线
 		if (position == getCount() - 1) {
 			// INVISIBLE keeps the divider's space, so the last row stays the same height as the
