@@ -233,11 +233,7 @@ public class FleetJobsTest extends AppTestBase {
         login(PHONE);
         offline();
         open(EditOrderTakingCityActivity_.class);
-        waitUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return ApiConstance.kApiNetwordError.equals(toast());
-            }
-        });
+        waitUntil(OrderJobsTest.toasted(ApiConstance.kApiNetwordError));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 

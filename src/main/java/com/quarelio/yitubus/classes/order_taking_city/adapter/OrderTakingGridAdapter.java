@@ -52,9 +52,10 @@ public class OrderTakingGridAdapter  extends BaseListAdapter<CityInfoDO> {
 
                 // selectedCity records the toggle and the view shows it. Both callbacks pass an
                 // empty code.
-                if (indexOf(item) >= 0) {
+                int index = indexOf(item);
+                if (index >= 0) {
                     holder1.tvCity.setSelected(false);
-                    selectedCity.remove(indexOf(item));
+                    selectedCity.remove(index);
 
                     if(onCitySelectedListener != null){
                         onCitySelectedListener.onCityUnSelected(holder1.tvCity.getText().toString(), "", position,item);
