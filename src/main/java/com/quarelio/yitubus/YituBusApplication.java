@@ -4,6 +4,7 @@ import android.app.Application;
 
 import cn.jpush.android.api.JPushInterface;
 
+import com.quarelio.yitubus.api.ApiConstance;
 import com.quarelio.yitubus.core.AccuntEngine;
 
 import lanvozo.cn.library.net.FAppHttpClient;
@@ -16,7 +17,7 @@ public class YituBusApplication extends Application {
 		super.onCreate();
 		mApp = this;
 		FAppHttpClient.mApplicationContext=mApp;
-		FAppHttpClient.setDOMAIN("api-test.example/api/");
+		FAppHttpClient.setDOMAIN(ApiConstance.kApiDomain);
 		accuntEngine = AccuntEngine.getInstance(mApp);
 		JPushInterface.setDebugMode(true); 	
 		JPushInterface.init(this);  

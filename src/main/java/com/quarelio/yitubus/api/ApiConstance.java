@@ -7,12 +7,12 @@ public class ApiConstance {
 	public static final String kApiServerError="服务器连接错误,请重新进入本界面!";
 	// path
 	public static final String kApiDomain="api-test.example/api/";
-	public static final String tsetkApiRegister = "driver/get_captcha_code?phone=%s";
+	public static final String kApiGetCaptchaCode = "driver/get_captcha_code?phone=%s";
 	public static final String kApiGetOrder = "driver/show_order?page=%s&pagesize=%s";
 	public static final String kApiGetTeamInfo = "driver/get_profile";// 取得车队联系人信息
 	public static final String kApiCancelOrder= "driver/cancel_offer?offer_id=%s";
 	public static final String kApiGetOrderDone= "driver/over?offer_id=%s";
-	public static final String getkApiGetCashHistory= "driver/cashlog?page=%s&pagesize=%s";
+	public static final String kApiGetCashHistory= "driver/cashlog?page=%s&pagesize=%s";
 	public static final String kApiSetTeamInfo = "driver/set_profile";// 修改车队联系人信息
 	public static final String kApiSetOrderTakeCity="driver/set_driver_citys";//设置可接单城市
 	public static final String kApiGetSelectedOrderTakeCity="driver/get_driver_city";// 取得可接单城市
@@ -22,7 +22,7 @@ public class ApiConstance {
 	public static final String kApiAddBusInfo="driver/bus";//加车
     public static final String kApiGetBusInfo="driver/bus_info?bus_id=%s";//获取车辆详情
 	public static final String kApiAddOrEditBusDriver="driver/enginer";//加或者修改司机
-	public static final String kApiTestSetDoEnginer="driver/set_do_enginer";//指定服务车辆和司机
+	public static final String kApiSetDoEnginer="driver/set_do_enginer";//指定服务车辆和司机
     public static final String kApiUploadPrice="driver/offer";//报价
     public static final String kApiDeleteEnginer="driver/delete_enginer?e_id=%s";//删除司机
 	public static final String kApiDeleteReadMessage= "driver/delete_message";

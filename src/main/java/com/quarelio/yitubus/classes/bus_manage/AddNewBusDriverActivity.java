@@ -12,6 +12,7 @@ import com.alibaba.fastjson.JSON;
 import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
 import com.quarelio.yitubus.R;
+import com.quarelio.yitubus.api.ApiConstance;
 import com.quarelio.yitubus.bean.EnginerInfoDO;
 import com.quarelio.yitubus.classes.base.BaseActivity;
 import com.quarelio.yitubus.utils.VerifyUtils;
@@ -103,7 +104,7 @@ public class AddNewBusDriverActivity extends BaseActivity {
      */
     private void submitEdit(Map<String,Object> data){
         startWaitingDialog("新增司机中...");
-        FAppHttpClient.post(this, "driver/enginer", data, new abstractFJsonHttpResponesHandler() {
+        FAppHttpClient.post(this, ApiConstance.kApiAddOrEditBusDriver, data, new abstractFJsonHttpResponesHandler() {
             @Override
             public void onJsonObjectSuccess(int statusCode, Header[] headers, String response) {
                 Toast.makeText(AddNewBusDriverActivity.this, "新增成功", Toast.LENGTH_SHORT).show();

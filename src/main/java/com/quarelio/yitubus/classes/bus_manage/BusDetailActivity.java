@@ -7,6 +7,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.bumptech.glide.Glide;
 import com.quarelio.yitubus.R;
+import com.quarelio.yitubus.api.ApiConstance;
 import com.quarelio.yitubus.bean.BusInfoDO;
 import com.quarelio.yitubus.bean.BusInfoExt;
 import com.quarelio.yitubus.classes.base.BaseActivity;
@@ -130,7 +131,7 @@ public class BusDetailActivity extends BaseActivity {
 
     private void getBusInfo(){
         // %s formats the id, e.g. 15 gives "driver/bus_info?bus_id=15".
-        String path = String.format("driver/bus_info?bus_id=%s",busInfoDO.getBus_id());
+        String path = String.format(ApiConstance.kApiGetBusInfo,busInfoDO.getBus_id());
         FAppHttpClient.get(this, path, new abstractFJsonHttpResponesHandler() {
             @Override
             public void onJsonObjectSuccess(int statusCode, Header[] headers, String response) {

@@ -4,6 +4,7 @@ import android.content.Intent;
 
 import com.alibaba.fastjson.JSON;
 import com.quarelio.yitubus.R;
+import com.quarelio.yitubus.api.ApiConstance;
 import com.quarelio.yitubus.bean.EnginerInfoDO;
 import com.quarelio.yitubus.classes.base.BaseActivity;
 import com.quarelio.yitubus.classes.bus_manage.adapter.BusDriverManageAdapter;
@@ -69,7 +70,7 @@ public class BusDriverManageActivity extends BaseActivity {
     *从服务器获取数据
     */
     private void getDriverList() {
-        FAppHttpClient.get(this, "driver/enginers", new abstractFJsonHttpResponesHandler() {
+        FAppHttpClient.get(this, ApiConstance.kApiGetBusDriverList, new abstractFJsonHttpResponesHandler() {
             @Override
             public void onJsonObjectSuccess(int statusCode, Header[] headers, String response) {
                 List<EnginerInfoDO> tempOrderList = JSON.parseArray(response,EnginerInfoDO.class);

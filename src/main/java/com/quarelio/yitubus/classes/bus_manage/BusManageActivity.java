@@ -9,6 +9,7 @@ import android.widget.GridView;
 
 import com.alibaba.fastjson.JSON;
 import com.quarelio.yitubus.R;
+import com.quarelio.yitubus.api.ApiConstance;
 import com.quarelio.yitubus.bean.BusInfoDO;
 import com.quarelio.yitubus.classes.add_new_bus_information.AddNewBusInformationActivity_;
 import com.quarelio.yitubus.classes.base.BaseActivity;
@@ -64,7 +65,7 @@ public class BusManageActivity extends BaseActivity {
      */
     private void getBusList(){
         startWaitingDialog("获取数据中...");
-        FAppHttpClient.get(this, "driver/buses", new abstractFJsonHttpResponesHandler() {
+        FAppHttpClient.get(this, ApiConstance.kApiGetBusList, new abstractFJsonHttpResponesHandler() {
             @Override
             public void onJsonObjectSuccess(int statusCode, Header[] headers, String response) {
                 // The field is replaced on every response. The click listener reads this field, so

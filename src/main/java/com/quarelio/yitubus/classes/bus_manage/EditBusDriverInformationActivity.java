@@ -9,6 +9,7 @@ import android.widget.Toast;
 import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
 import com.quarelio.yitubus.R;
+import com.quarelio.yitubus.api.ApiConstance;
 import com.quarelio.yitubus.bean.EnginerInfoDO;
 import com.quarelio.yitubus.classes.base.BaseActivity;
 import com.quarelio.yitubus.utils.VerifyUtils;
@@ -95,7 +96,7 @@ public class EditBusDriverInformationActivity extends BaseActivity {
 
     private void submitEdit(Map<String,Object> data){
         startWaitingDialog("提交修改中...");
-        FAppHttpClient.post(this, "driver/enginer", data, new abstractFJsonHttpResponesHandler() {
+        FAppHttpClient.post(this, ApiConstance.kApiAddOrEditBusDriver, data, new abstractFJsonHttpResponesHandler() {
             @Override
             public void onJsonObjectSuccess(int statusCode, Header[] headers, String response) {
                 Toast.makeText(EditBusDriverInformationActivity.this, "修改成功", Toast.LENGTH_SHORT).show();
@@ -113,7 +114,7 @@ public class EditBusDriverInformationActivity extends BaseActivity {
 
     private void deleteDriver(int eId){
         // %s formats the int in decimal, e.g. 42 gives "driver/delete_enginer?e_id=42".
-        String Path = String.format("driver/delete_enginer?e_id=%s",eId);
+        String Path = String.format(ApiConstance.kApiDeleteEnginer,eId);
         startWaitingDialog("删除中...");
         FAppHttpClient.get(this, Path, new abstractFJsonHttpResponesHandler() {
             @Override

@@ -11,6 +11,7 @@ import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
 import com.quarelio.yitubus.R;
 import com.quarelio.yitubus.YituBusApplication;
+import com.quarelio.yitubus.api.ApiConstance;
 import com.quarelio.yitubus.bean.DriverInfoDO;
 import com.quarelio.yitubus.classes.base.BaseActivity;
 import com.quarelio.yitubus.classes.order_taking_city.OrderTakingCityActivity_;
@@ -104,7 +105,7 @@ public class CorporationInformationActivity extends BaseActivity {
     private void getTeamInfo() {
         startWaitingDialog("获取数据中...");
 
-        FAppHttpClient.get(this, "driver/get_profile", new abstractFJsonHttpResponesHandler() {
+        FAppHttpClient.get(this, ApiConstance.kApiGetTeamInfo, new abstractFJsonHttpResponesHandler() {
             @Override
             public void onJsonObjectSuccess(int statusCode, Header[] headers, String response) {
                 // If the response parses to null, the cached account info is shown instead. The
@@ -139,7 +140,7 @@ public class CorporationInformationActivity extends BaseActivity {
     private void submit(Map<String, Object> data) {
         startWaitingDialog("提交中...");
 
-        FAppHttpClient.post(this, "driver/set_profile", data, new abstractFJsonHttpResponesHandler() {
+        FAppHttpClient.post(this, ApiConstance.kApiSetTeamInfo, data, new abstractFJsonHttpResponesHandler() {
             @Override
             public void onJsonObjectSuccess(int statusCode, Header[] headers, String response) {
                 Toast.makeText(CorporationInformationActivity.this, "提交成功", Toast.LENGTH_SHORT).show();

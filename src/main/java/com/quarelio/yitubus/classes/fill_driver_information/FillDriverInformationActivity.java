@@ -7,6 +7,7 @@ import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.quarelio.yitubus.R;
+import com.quarelio.yitubus.api.ApiConstance;
 import com.quarelio.yitubus.bean.BusWithDriverDo;
 import com.quarelio.yitubus.bean.EnginerInfoDO;
 import com.quarelio.yitubus.bean.OrderInfoExt;
@@ -81,7 +82,7 @@ public class FillDriverInformationActivity extends BaseActivity {
 
         startWaitingDialog("获取数据中...");
 
-        String path = String.format("driver/get_do_bus?offer_id=%s", offerId);
+        String path = String.format(ApiConstance.kApiGetServiceCarByOrderId, offerId);
         FAppHttpClient.get(this, path, new abstractFJsonHttpResponesHandler() {
             @Override
             public void onJsonObjectSuccess(int statusCode, Header[] headers, String response) {
@@ -125,7 +126,7 @@ public class FillDriverInformationActivity extends BaseActivity {
 
         startWaitingDialog("提交信息中...");
 
-        FAppHttpClient.post(this, "driver/set_do_enginer", data, new abstractFJsonHttpResponesHandler() {
+        FAppHttpClient.post(this, ApiConstance.kApiSetDoEnginer, data, new abstractFJsonHttpResponesHandler() {
             @Override
             public void onJsonObjectSuccess(int statusCode, Header[] headers, String response) {
 

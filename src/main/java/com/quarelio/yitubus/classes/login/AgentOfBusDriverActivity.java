@@ -20,6 +20,7 @@ import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
 import com.quarelio.yitubus.R;
 import com.quarelio.yitubus.YituBusApplication;
+import com.quarelio.yitubus.api.ApiConstance;
 import com.quarelio.yitubus.bean.DriverInfoDO;
 import com.quarelio.yitubus.classes.base.BaseActivity;
 import com.quarelio.yitubus.classes.bus_manage.AddBusIndexActivity_;
@@ -150,7 +151,7 @@ public class AgentOfBusDriverActivity extends BaseActivity {
     };
 
     private void upLoadToken(String Token) {
-        String path = String.format("driver/upload_push_token?push_token=%s", Token);
+        String path = String.format(ApiConstance.kApiUpLoadPushToken, Token);
         FAppHttpClient.get(this, path,
                 new abstractFJsonHttpResponesHandler() {
                     @Override
@@ -169,7 +170,7 @@ public class AgentOfBusDriverActivity extends BaseActivity {
     }
 
     private void getVerifyCode() {
-        String Path = String.format("driver/get_captcha_code?phone=%s", edPhone.getText().toString());
+        String Path = String.format(ApiConstance.kApiGetCaptchaCode, edPhone.getText().toString());
         FAppHttpClient.get(this, Path,
                 new abstractFJsonHttpResponesHandler() {
                     @Override
@@ -193,7 +194,7 @@ public class AgentOfBusDriverActivity extends BaseActivity {
         data.put("code", edVerifyCode.getText().toString());
         data.put("password", MD5String.MD5Encoding(edPassword.getText().toString()));
         startWaitingDialog("注册中...");
-        FAppHttpClient.post(this, "driver/register", data,
+        FAppHttpClient.post(this, ApiConstance.kApiRegister, data,
                 new abstractFJsonHttpResponesHandler() {
                     @Override
                     public void onJsonObjectSuccess(int statusCode,

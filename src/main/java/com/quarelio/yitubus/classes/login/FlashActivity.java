@@ -12,6 +12,7 @@ import android.widget.Toast;
 import com.alibaba.fastjson.JSON;
 import com.quarelio.yitubus.R;
 import com.quarelio.yitubus.YituBusApplication;
+import com.quarelio.yitubus.api.ApiConstance;
 import com.quarelio.yitubus.bean.DriverInfoDO;
 import com.quarelio.yitubus.classes.add_new_bus_information.AddNewBusInformationActivity_;
 import com.quarelio.yitubus.classes.bus_manage.AddBusIndexActivity_;
@@ -125,7 +126,7 @@ public class FlashActivity extends Activity {
         data.put("phone", YituBusApplication.accuntEngine.getAccountInfo().getPhone());
         data.put("password", YituBusApplication.accuntEngine.getAccountInfo().getPassword());
 
-        FAppHttpClient.post(this, "driver/login", data,
+        FAppHttpClient.post(this, ApiConstance.kApiLogin, data,
                 new FJsonHttpResponesHandler() {
                     @Override
                     public void onJsonObjectSuccess(int statusCode,
@@ -165,7 +166,7 @@ public class FlashActivity extends Activity {
                                           Throwable throwable,
                                           JSONObject errorResponse) {
                         super.onFailure(statusCode, headers, throwable, errorResponse);
-                        Toast.makeText(FlashActivity.this, "网络连接错误,请检查您的网络!", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(FlashActivity.this, ApiConstance.kApiNetwordError, Toast.LENGTH_SHORT).show();
                         mHandler.sendEmptyMessage(GO_LONGIN);
                     }
 

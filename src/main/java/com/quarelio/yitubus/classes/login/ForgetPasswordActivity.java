@@ -10,6 +10,7 @@ import android.widget.Toast;
 import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
 import com.quarelio.yitubus.R;
+import com.quarelio.yitubus.api.ApiConstance;
 import com.quarelio.yitubus.classes.base.BaseActivity;
 import com.quarelio.yitubus.utils.VerifyUtils;
 
@@ -88,7 +89,7 @@ public class ForgetPasswordActivity extends BaseActivity {
     }
 
     private void getVerifyCode() {
-        String Path = String.format("driver/get_code?phone=%s", edPhone.getText().toString());
+        String Path = String.format(ApiConstance.kApiGetRegisterCode, edPhone.getText().toString());
         FAppHttpClient.get(this, Path,
                 new abstractFJsonHttpResponesHandler() {
                     @Override
@@ -112,7 +113,7 @@ public class ForgetPasswordActivity extends BaseActivity {
         data.put("phone", edPhone.getText().toString());
         data.put("code", edVerifyCode.getText().toString());
         data.put("password", MD5String.MD5Encoding(edPassword.getText().toString()));
-        FAppHttpClient.post(this, "driver/find_password", data,
+        FAppHttpClient.post(this, ApiConstance.kApiFindPassword, data,
                 new abstractFJsonHttpResponesHandler() {
                     @Override
                     public void onJsonObjectSuccess(int statusCode,

@@ -16,6 +16,7 @@ import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
 import com.quarelio.yitubus.R;
 import com.quarelio.yitubus.YituBusApplication;
+import com.quarelio.yitubus.api.ApiConstance;
 import com.quarelio.yitubus.bean.DriverInfoDO;
 import com.quarelio.yitubus.classes.add_new_bus_information.AddNewBusInformationActivity_;
 import com.quarelio.yitubus.classes.base.BaseActivity;
@@ -113,7 +114,7 @@ public class LoginActivity extends BaseActivity {
 
 
     private void upLoadToken(String Token) {
-        String path = String.format("driver/upload_push_token?push_token=%s",Token);
+        String path = String.format(ApiConstance.kApiUpLoadPushToken,Token);
 
         FAppHttpClient.get(this, path, new abstractFJsonHttpResponesHandler() {
 
@@ -141,7 +142,7 @@ public class LoginActivity extends BaseActivity {
 
         startWaitingDialog("登陆中...");
 
-        FAppHttpClient.post(this, "driver/login", data, new abstractFJsonHttpResponesHandler() {
+        FAppHttpClient.post(this, ApiConstance.kApiLogin, data, new abstractFJsonHttpResponesHandler() {
 
             @Override
             public void onJsonObjectSuccess(int statusCode, Header[] headers, String response) {

@@ -15,6 +15,7 @@ import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
 import com.quarelio.yitubus.R;
 import com.quarelio.yitubus.YituBusApplication;
+import com.quarelio.yitubus.api.ApiConstance;
 import com.quarelio.yitubus.bean.BusInfoDO;
 import com.quarelio.yitubus.bean.OrderInfoDO;
 import com.quarelio.yitubus.classes.base.BaseActivity;
@@ -134,7 +135,7 @@ public class OrderPriceActivity extends BaseActivity  {
      * */
     private void getBusList(){
         startWaitingDialog();
-        FAppHttpClient.get(this, "driver/buses", new abstractFJsonHttpResponesHandler() {
+        FAppHttpClient.get(this, ApiConstance.kApiGetBusList, new abstractFJsonHttpResponesHandler() {
             @Override
             public void onJsonObjectSuccess(int statusCode, Header[] headers, String response) {
 
@@ -157,7 +158,7 @@ public class OrderPriceActivity extends BaseActivity  {
      * */
     private void submit(Map<String,Object> data){
         startWaitingDialog("提交报价中...");
-        FAppHttpClient.post(this, "driver/offer", data, new abstractFJsonHttpResponesHandler() {
+        FAppHttpClient.post(this, ApiConstance.kApiUploadPrice, data, new abstractFJsonHttpResponesHandler() {
             @Override
             public void onJsonObjectSuccess(int statusCode, Header[] headers, String response) {
                 Toast.makeText(OrderPriceActivity.this,"提交成功",Toast.LENGTH_SHORT).show();

@@ -11,6 +11,7 @@ import android.widget.Toast;
 import com.alibaba.fastjson.JSON;
 import com.quarelio.yitubus.R;
 import com.quarelio.yitubus.YituBusApplication;
+import com.quarelio.yitubus.api.ApiConstance;
 import com.quarelio.yitubus.bean.CityInfoDO;
 import com.quarelio.yitubus.bean.CityInfoExt;
 import com.quarelio.yitubus.classes.base.BaseActivity;
@@ -131,7 +132,7 @@ public class EditOrderTakingCityActivity extends BaseActivity implements OnCityS
 	
 	private void submit(final Map<String, Object> data){
 		startWaitingDialog("设置中...");
-		FAppHttpClient.post(this, "driver/set_driver_citys", data, new abstractFJsonHttpResponesHandler(){
+		FAppHttpClient.post(this, ApiConstance.kApiSetOrderTakeCity, data, new abstractFJsonHttpResponesHandler(){
 			@Override
 			public void onJsonObjectSuccess(int statusCode, Header[] headers, String response) {
 				Toast.makeText(EditOrderTakingCityActivity.this, "设置成功", Toast.LENGTH_SHORT).show();
@@ -163,7 +164,7 @@ public class EditOrderTakingCityActivity extends BaseActivity implements OnCityS
 	};
 
 	private void getCityList(){
-		FAppHttpClient.get(this, "driver/get_city", new abstractFJsonHttpResponesHandler(){
+		FAppHttpClient.get(this, ApiConstance.kApiGetOrderTakeCity, new abstractFJsonHttpResponesHandler(){
 
 			@Override
 			public void onJsonObjectSuccess(int statusCode, Header[] headers, String response) {
@@ -195,7 +196,7 @@ public class EditOrderTakingCityActivity extends BaseActivity implements OnCityS
 	
 	private void getSelectCityList(){
 		startWaitingDialog("获取数据中...");
-		FAppHttpClient.get(this, "driver/get_driver_city", new abstractFJsonHttpResponesHandler(){
+		FAppHttpClient.get(this, ApiConstance.kApiGetSelectedOrderTakeCity, new abstractFJsonHttpResponesHandler(){
 
 			@Override
 			public void onJsonObjectSuccess(int statusCode, Header[] headers, String response) {

@@ -10,6 +10,7 @@ import android.widget.Toast;
 import com.alibaba.fastjson.JSON;
 import com.quarelio.yitubus.R;
 import com.quarelio.yitubus.YituBusApplication;
+import com.quarelio.yitubus.api.ApiConstance;
 import com.quarelio.yitubus.bean.CityInfoDO;
 import com.quarelio.yitubus.bean.CityInfoExt;
 import com.quarelio.yitubus.classes.base.BaseActivity;
@@ -135,7 +136,7 @@ public class OrderTakingCityActivity extends BaseActivity implements OnCitySelec
 	
 	private void submit(final Map<String, Object> data){
 		startWaitingDialog("设置中...");
-		FAppHttpClient.post(this, "driver/set_driver_citys", data, new abstractFJsonHttpResponesHandler(){
+		FAppHttpClient.post(this, ApiConstance.kApiSetOrderTakeCity, data, new abstractFJsonHttpResponesHandler(){
 			@Override
 			public void onJsonObjectSuccess(int statusCode, Header[] headers, String response) {
 				Toast.makeText(OrderTakingCityActivity.this, "设置成功", Toast.LENGTH_SHORT).show();
@@ -156,7 +157,7 @@ public class OrderTakingCityActivity extends BaseActivity implements OnCitySelec
 	}
 	
 	private void getCityList(){
-		FAppHttpClient.get(this, "driver/get_city", new abstractFJsonHttpResponesHandler(){
+		FAppHttpClient.get(this, ApiConstance.kApiGetOrderTakeCity, new abstractFJsonHttpResponesHandler(){
 
 			@Override
 			public void onJsonObjectSuccess(int statusCode, Header[] headers, String response) {

@@ -13,6 +13,7 @@ import android.widget.Toast;
 import com.bumptech.glide.Glide;
 import com.quarelio.yitubus.R;
 import com.quarelio.yitubus.YituBusApplication;
+import com.quarelio.yitubus.api.ApiConstance;
 import com.quarelio.yitubus.classes.base.BaseActivity;
 import com.quarelio.yitubus.classes.common.CommonWebViewActivity_;
 import com.quarelio.yitubus.core.ActivityStackControlUtil;
@@ -184,7 +185,7 @@ public class SystemSettingActivity extends BaseActivity {
      */
     private void exit() {
         startWaitingDialog("退出重新登陆中...");
-        FAppHttpClient.get(this, "/driver/logout", new abstractFJsonHttpResponesHandler() {
+        FAppHttpClient.get(this, ApiConstance.kApiExit, new abstractFJsonHttpResponesHandler() {
             @Override
             public void onJsonObjectSuccess(int statusCode, Header[] headers, String response) {
                 // Login screen and local account cleanup happen only on success; if the request

@@ -9,6 +9,7 @@ import android.widget.Toast;
 import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
 import com.quarelio.yitubus.R;
+import com.quarelio.yitubus.api.ApiConstance;
 import com.quarelio.yitubus.classes.base.BaseActivity;
 
 import cz.msebera.android.httpclient.Header;
@@ -109,7 +110,7 @@ public class GetCashActivity extends BaseActivity {
 
     private void getCash(Map<String, Object> data) {
         startWaitingDialog("提交申请中...");
-        FAppHttpClient.post(this, "driver/cash", data, new abstractFJsonHttpResponesHandler() {
+        FAppHttpClient.post(this, ApiConstance.kApiCashApply, data, new abstractFJsonHttpResponesHandler() {
             @Override
             public void onJsonObjectSuccess(int statusCode, Header[] headers, String response) {
                 Toast.makeText(GetCashActivity.this, "提交成功", Toast.LENGTH_LONG).show();

@@ -2,6 +2,7 @@ package com.quarelio.yitubus.classes.wallet;
 
 import com.alibaba.fastjson.JSON;
 import com.quarelio.yitubus.R;
+import com.quarelio.yitubus.api.ApiConstance;
 import com.quarelio.yitubus.bean.GetCashHistoryInfo;
 import com.quarelio.yitubus.classes.base.BaseActivity;
 import com.quarelio.yitubus.classes.wallet.adapter.CashHistoryAdapter;
@@ -70,7 +71,7 @@ public class GetCashHistory extends BaseActivity {
     }
 
     private void getCashHistoryList() {
-        String path = String.format("driver/cashlog?page=%s&pagesize=%s", adapter == null ? 1 : page + 1, pagesize);
+        String path = String.format(ApiConstance.kApiGetCashHistory, adapter == null ? 1 : page + 1, pagesize);
         FAppHttpClient.get(this, path, new abstractFJsonHttpResponesHandler() {
             @Override
             public void onJsonObjectSuccess(int statusCode, Header[] headers, String responseJsonString) {

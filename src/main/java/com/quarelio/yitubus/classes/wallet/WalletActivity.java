@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.quarelio.yitubus.R;
 import com.quarelio.yitubus.YituBusApplication;
+import com.quarelio.yitubus.api.ApiConstance;
 import com.quarelio.yitubus.bean.DriverInfoDO;
 import com.quarelio.yitubus.classes.base.BaseActivity;
 import com.quarelio.yitubus.classes.common.CommonWebViewActivity_;
@@ -63,7 +64,7 @@ public class WalletActivity extends BaseActivity {
     }
 
     private void getWalletMoney() {
-        FAppHttpClient.get(this, "driver/get_profile", new abstractFJsonHttpResponesHandler() {
+        FAppHttpClient.get(this, ApiConstance.kApiGetTeamInfo, new abstractFJsonHttpResponesHandler() {
             @Override
             public void onJsonObjectSuccess(int statusCode, Header[] headers, String response) {
                 DriverInfoDO driverInfoDO = JSON.parseObject(response, DriverInfoDO.class);

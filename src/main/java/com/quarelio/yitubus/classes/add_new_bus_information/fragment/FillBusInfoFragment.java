@@ -20,6 +20,7 @@ import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
 import com.jaredrummler.materialspinner.MaterialSpinner;
 import com.quarelio.yitubus.R;
+import com.quarelio.yitubus.api.ApiConstance;
 import com.quarelio.yitubus.bean.BusInfoDO;
 import com.quarelio.yitubus.classes.add_new_bus_information.AddNewBusInformationActivity;
 import com.quarelio.yitubus.classes.base.BaseFragment;
@@ -297,7 +298,7 @@ public class FillBusInfoFragment extends BaseFragment {
     private void getSubmitBusInfo(Map<String, Object> data) {
         startWaitingDialog("提交信息中...");
 
-        FAppHttpClient.post(getActivity(), "driver/bus", data, new FJsonHttpResponesHandler() {
+        FAppHttpClient.post(getActivity(), ApiConstance.kApiAddBusInfo, data, new FJsonHttpResponesHandler() {
             @Override
             public void onJsonObjectSuccess(int statusCode, Header[] headers, String response) {
                 Toast.makeText(getActivity(), "上传成功！", Toast.LENGTH_LONG).show();
@@ -313,7 +314,7 @@ public class FillBusInfoFragment extends BaseFragment {
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                 super.onFailure(statusCode, headers, throwable, errorResponse);
-                Toast.makeText(getActivity(), "网络连接错误,请检查您的网络!", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), ApiConstance.kApiNetwordError, Toast.LENGTH_SHORT).show();
             }
 
             @Override

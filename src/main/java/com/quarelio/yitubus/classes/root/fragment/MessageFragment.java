@@ -9,6 +9,7 @@ import android.widget.Toast;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.quarelio.yitubus.R;
+import com.quarelio.yitubus.api.ApiConstance;
 import com.quarelio.yitubus.bean.MessageInfoExt;
 import com.quarelio.yitubus.classes.base.BaseFragment;
 import com.quarelio.yitubus.classes.fill_driver_information.FillDriverInformationActivity_;
@@ -154,7 +155,7 @@ public class MessageFragment extends BaseFragment implements NavigationBar.INavi
     private void getMessageList() {
         // Always fetches page 1. With pagesize 15 this covers messages 1 to 15, and the next
         // load-more asks for page 2.
-        String path = String.format("driver/get_all_message?page=%s&pagesize=%s",1,pagesize);
+        String path = String.format(ApiConstance.kApiGetMessageList,1,pagesize);
         FAppHttpClient.get(getActivity(), path,new abstractFJsonHttpResponesHandler(){
             @Override
             public void onJsonObjectSuccess(int statusCode, Header[] headers, String response) {
@@ -192,7 +193,7 @@ public class MessageFragment extends BaseFragment implements NavigationBar.INavi
     private void LoadMoreMessageList() {
         // page rises only after a successful reply, so a failed load asks for the same page again.
         // Example: after a refresh page is 2; two loads fetch pages 2 and 3 and leave it at 4.
-        String path = String.format("driver/get_all_message?page=%s&pagesize=%s",page,pagesize);
+        String path = String.format(ApiConstance.kApiGetMessageList,page,pagesize);
         FAppHttpClient.get(getActivity(), path,new abstractFJsonHttpResponesHandler(){
             @Override
             public void onJsonObjectSuccess(int statusCode, Header[] headers, String response) {
@@ -211,7 +212,7 @@ public class MessageFragment extends BaseFragment implements NavigationBar.INavi
      *标记消息为已读
      */
     private void setMessageRead(int mId) {
-        String Path = String.format("driver/deal_message?message_id=%s",mId);
+        String Path = String.format(ApiConstance.kApiSetMessageRead,mId);
         FAppHttpClient.get(getActivity(), Path,new abstractFJsonHttpResponesHandler(){
             @Override
             public void onJsonObjectSuccess(int statusCode, Header[] headers, String response) {
@@ -237,7 +238,7 @@ public class MessageFragment extends BaseFragment implements NavigationBar.INavi
     private void deleteReadMessage() {
         // Closed in onFinish, whether the request succeeds or fails.
         startWaitingDialog();
-        FAppHttpClient.get(getActivity(), "driver/delete_message",new abstractFJsonHttpResponesHandler(){
+        FAppHttpClient.get(getActivity(), ApiConstance.kApiDeleteReadMessage,new abstractFJsonHttpResponesHandler(){
             @Override
             public void onJsonObjectSuccess(int statusCode, Header[] headers, String response) {
                 mHandler.postDelayed(new Runnable() {

@@ -4,6 +4,7 @@ import android.os.Handler;
 
 import com.alibaba.fastjson.JSON;
 import com.quarelio.yitubus.R;
+import com.quarelio.yitubus.api.ApiConstance;
 import com.quarelio.yitubus.bean.OrderInfoExt;
 import com.quarelio.yitubus.classes.base.BaseFragment;
 import com.quarelio.yitubus.classes.root.fragment.adapter.OrderDoneFragmentAdapter;
@@ -96,7 +97,7 @@ public class OrderDoneFragment extends BaseFragment {
 
     private void getOrderList(){
         // Always requests page 1, whatever page holds.
-        String path = String.format("driver/show_finish_order?page=%s&pagesize=%s",1,pagesize);
+        String path = String.format(ApiConstance.kApiShowFinishOrder,1,pagesize);
         FAppHttpClient.get(getActivity(), path, new abstractFJsonHttpResponesHandler(){
             @Override
             public void onJsonObjectSuccess(int statusCode, Header[] headers, String responseJsonString) {
@@ -130,7 +131,7 @@ public class OrderDoneFragment extends BaseFragment {
 
     private void LoadMoreOrderList(){
         // With page 2 and pagesize 15 this asks for orders 16 to 30, and page then becomes 3.
-        String path = String.format("driver/show_finish_order?page=%s&pagesize=%s",page,pagesize);
+        String path = String.format(ApiConstance.kApiShowFinishOrder,page,pagesize);
         FAppHttpClient.get(getActivity(), path, new abstractFJsonHttpResponesHandler(){
             @Override
             public void onJsonObjectSuccess(int statusCode, Header[] headers, String response) {

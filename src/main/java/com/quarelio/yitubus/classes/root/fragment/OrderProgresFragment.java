@@ -4,6 +4,7 @@ import android.os.Handler;
 
 import com.alibaba.fastjson.JSON;
 import com.quarelio.yitubus.R;
+import com.quarelio.yitubus.api.ApiConstance;
 import com.quarelio.yitubus.bean.OrderInfoExt;
 import com.quarelio.yitubus.classes.base.BaseFragment;
 import com.quarelio.yitubus.classes.root.fragment.Interface.OrderFragmentAdapterCallBack;
@@ -93,7 +94,7 @@ public class OrderProgresFragment extends BaseFragment {
      */
     private void getOrderList(){
         // Page 1 is fixed here, independent of page.
-        String path = String.format("driver/show_order?page=%s&pagesize=%s",1,pagesize);
+        String path = String.format(ApiConstance.kApiGetOrder,1,pagesize);
         FAppHttpClient.get(getActivity(), path, new abstractFJsonHttpResponesHandler(){
             @Override
             public void onJsonObjectSuccess(int statusCode, Header[] headers, String responseJsonString) {
@@ -148,7 +149,7 @@ public class OrderProgresFragment extends BaseFragment {
      */
     private void LoadMoreOrderList(){
         // Right after a first-page load this is page=2&pagesize=15, covering orders 16 to 30.
-        String path = String.format("driver/show_order?page=%s&pagesize=%s",page,pagesize);
+        String path = String.format(ApiConstance.kApiGetOrder,page,pagesize);
         FAppHttpClient.get(getActivity(), path, new abstractFJsonHttpResponesHandler(){
             @Override
             public void onJsonObjectSuccess(int statusCode, Header[] headers, String response) {

@@ -11,6 +11,7 @@ import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.quarelio.yitubus.R;
+import com.quarelio.yitubus.api.ApiConstance;
 import com.quarelio.yitubus.bean.AppraiseInfoDO;
 import com.quarelio.yitubus.bean.OrderInfoExt;
 import com.quarelio.yitubus.classes.evaluate.EvaluateActivity_;
@@ -120,7 +121,7 @@ public class OrderDoneFragmentAdapter extends BaseListAdapter<OrderInfoExt> {
      * gets no new-task flag, so context must be an Activity.
      */
     private void seeCommit(int orderId) {
-        String path = String.format("appraise/get_appraise_by_order?o_id=%s", orderId);
+        String path = String.format(ApiConstance.kApiGetAppraiseByOrder, orderId);
         FAppHttpClient.get(context, path, new FJsonHttpResponesHandler() {
             @Override
             public void onJsonObjectSuccess(int statusCode, Header[] headers, String response) {
@@ -138,7 +139,7 @@ public class OrderDoneFragmentAdapter extends BaseListAdapter<OrderInfoExt> {
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                 super.onFailure(statusCode, headers, throwable, errorResponse);
                 // Every failure reaching this handler shows the same network-error toast.
-                Toast.makeText(context, "网络连接错误,请检查您的网络!", Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, ApiConstance.kApiNetwordError, Toast.LENGTH_SHORT).show();
             }
 
             @Override

@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import com.quarelio.yitubus.R;
 import com.quarelio.yitubus.YituBusApplication;
+import com.quarelio.yitubus.api.ApiConstance;
 import com.quarelio.yitubus.bean.OrderInfoExt;
 import com.quarelio.yitubus.classes.fill_driver_information.FillDriverInformationActivity_;
 import com.quarelio.yitubus.classes.order_price.OrderPriceActivity_;
@@ -226,7 +227,7 @@ public class OrderFragmentAdapter extends BaseListAdapter<OrderInfoExt> {
      */
     private void cancelOffer(int offerId) {
         startWaitingDialog();
-        String path = String.format("driver/cancel_offer?offer_id=%s", offerId);
+        String path = String.format(ApiConstance.kApiCancelOrder, offerId);
         FAppHttpClient.get(context, path, new FJsonHttpResponesHandler() {
             @Override
             public void onJsonObjectSuccess(int statusCode, Header[] headers, String response) {
@@ -263,7 +264,7 @@ public class OrderFragmentAdapter extends BaseListAdapter<OrderInfoExt> {
      */
     private void doneOffer(int offerId) {
         startWaitingDialog();
-        String path = String.format("driver/over?offer_id=%s", offerId);
+        String path = String.format(ApiConstance.kApiGetOrderDone, offerId);
         FAppHttpClient.get(context, path, new FJsonHttpResponesHandler() {
             @Override
             public void onJsonObjectSuccess(int statusCode, Header[] headers, String response) {
