@@ -25,6 +25,7 @@ import com.quarelio.yitubus.bean.DriverInfoDO;
 import com.quarelio.yitubus.classes.base.BaseActivity;
 import com.quarelio.yitubus.classes.bus_manage.AddBusIndexActivity_;
 import com.quarelio.yitubus.classes.common.CommonWebViewActivity_;
+import com.quarelio.yitubus.core.BusiConstance;
 import com.quarelio.yitubus.utils.VerifyUtils;
 
 import cz.msebera.android.httpclient.Header;
@@ -128,8 +129,8 @@ public class AgentOfBusDriverActivity extends BaseActivity {
                 break;
             case R.id.tvProtocol:
                 Intent intent = new Intent(this, CommonWebViewActivity_.class);
-                intent.putExtra("targetUrl", "file:///android_asset/agreement_yh.html");
-                intent.putExtra("title", "易途大巴法律申明及用户协议");
+                intent.putExtra("targetUrl", BusiConstance.LAW_AND_USER_PROTOCOL_ULR);
+                intent.putExtra("title", BusiConstance.LAW_AND_USER_PROTOCOL_TITLE);
                 startActivity(intent);
                 break;
         }

@@ -19,6 +19,7 @@ import com.quarelio.yitubus.classes.bus_manage.AddBusIndexActivity_;
 import com.quarelio.yitubus.classes.corporation_information.CorporationInformationActivity_;
 import com.quarelio.yitubus.classes.order_taking_city.OrderTakingCityActivity_;
 import com.quarelio.yitubus.classes.root.RootActivity_;
+import com.quarelio.yitubus.core.BusiConstance;
 
 import cz.msebera.android.httpclient.Header;
 
@@ -103,9 +104,9 @@ public class FlashActivity extends Activity {
         if (AccountInfo == null || AccountInfo.getD_id() == null || AccountInfo.getAuthorization() == null) {
             mHandler.sendEmptyMessageDelayed(GO_LONGIN, 3000);
         } else {
-            if (AccountInfo.getAuthorization().intValue() == 0) {
+            if (AccountInfo.getAuthorization().intValue() == BusiConstance.BUS_VERIFY_NOT_PASS) {
                 goLogin();
-            } else if (AccountInfo.getAuthorization().intValue() == 2) {
+            } else if (AccountInfo.getAuthorization().intValue() == BusiConstance.BUS_VERIFY_WATTING) {
                 goLogin();
             } else {
                 if (StringUtils.isBlank(AccountInfo.getName())) {
@@ -132,7 +133,7 @@ public class FlashActivity extends Activity {
                     public void onJsonObjectSuccess(int statusCode,
                                                     Header[] headers, String response) {
                         YituBusApplication.accuntEngine.createAccountInfo(JSON.parseObject(response, DriverInfoDO.class));
-                        if (YituBusApplication.accuntEngine.getAccountInfo().getAuthorization() == 1) {
+                        if (YituBusApplication.accuntEngine.getAccountInfo().getAuthorization() == BusiConstance.BUS_VERIFY_PASS) {
                             if (StringUtils.isBlank(YituBusApplication.accuntEngine.getAccountInfo().getName())) {
                                 Intent intent = new Intent(FlashActivity.this, CorporationInformationActivity_.class);
                                 startActivity(intent);
@@ -144,10 +145,10 @@ public class FlashActivity extends Activity {
                                 Intent intent = new Intent(FlashActivity.this, RootActivity_.class);
                                 startActivity(intent);
                             }
-                        } else if (YituBusApplication.accuntEngine.getAccountInfo().getAuthorization() == 0) {
+                        } else if (YituBusApplication.accuntEngine.getAccountInfo().getAuthorization() == BusiConstance.BUS_VERIFY_NOT_PASS) {
                             Intent intent = new Intent(FlashActivity.this, AddBusIndexActivity_.class);
                             startActivity(intent);
-                        } else if (YituBusApplication.accuntEngine.getAccountInfo().getAuthorization() == 2) {
+                        } else if (YituBusApplication.accuntEngine.getAccountInfo().getAuthorization() == BusiConstance.BUS_VERIFY_WATTING) {
                             Intent intent = new Intent(FlashActivity.this, AddNewBusInformationActivity_.class);
                             intent.putExtra("startType", 1);
                             startActivity(intent);

@@ -24,6 +24,7 @@ import com.quarelio.yitubus.classes.bus_manage.AddBusIndexActivity_;
 import com.quarelio.yitubus.classes.corporation_information.CorporationInformationActivity_;
 import com.quarelio.yitubus.classes.order_taking_city.OrderTakingCityActivity_;
 import com.quarelio.yitubus.classes.root.RootActivity_;
+import com.quarelio.yitubus.core.BusiConstance;
 import com.quarelio.yitubus.utils.VerifyUtils;
 
 import cz.msebera.android.httpclient.Header;
@@ -161,7 +162,7 @@ public class LoginActivity extends BaseActivity {
                 if (startType==ON_COOKIE_EXPIRE ) {
                     finish();
                 } else {
-                    if (YituBusApplication.accuntEngine.getAccountInfo().getAuthorization() == 1) {
+                    if (YituBusApplication.accuntEngine.getAccountInfo().getAuthorization() == BusiConstance.BUS_VERIFY_PASS) {
                         //跳转到信息填写
                         if (StringUtils.isBlank(YituBusApplication.accuntEngine.getAccountInfo().getName())){
                             Intent intent = new Intent(LoginActivity.this, CorporationInformationActivity_.class);
@@ -178,11 +179,11 @@ public class LoginActivity extends BaseActivity {
                             finish();
                         }
 
-                    } else if (YituBusApplication.accuntEngine.getAccountInfo().getAuthorization() == 0) {
+                    } else if (YituBusApplication.accuntEngine.getAccountInfo().getAuthorization() == BusiConstance.BUS_VERIFY_NOT_PASS) {
                         //跳转到车辆管理
                         Intent intent = new Intent(LoginActivity.this, AddBusIndexActivity_.class);
                         startActivity(intent);
-                    } else if (YituBusApplication.accuntEngine.getAccountInfo().getAuthorization() == 2){
+                    } else if (YituBusApplication.accuntEngine.getAccountInfo().getAuthorization() == BusiConstance.BUS_VERIFY_WATTING){
                         //跳转到新增车辆信息
                         Intent intent = new Intent(LoginActivity.this, AddNewBusInformationActivity_.class);
                         intent.putExtra("startType",1);

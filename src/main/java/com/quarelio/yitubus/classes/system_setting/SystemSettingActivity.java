@@ -17,6 +17,7 @@ import com.quarelio.yitubus.api.ApiConstance;
 import com.quarelio.yitubus.classes.base.BaseActivity;
 import com.quarelio.yitubus.classes.common.CommonWebViewActivity_;
 import com.quarelio.yitubus.core.ActivityStackControlUtil;
+import com.quarelio.yitubus.core.BusiConstance;
 import com.umeng.update.UmengUpdateAgent;
 import com.umeng.update.UmengUpdateListener;
 import com.umeng.update.UpdateResponse;
@@ -90,8 +91,8 @@ public class SystemSettingActivity extends BaseActivity {
                 break;
             case R.id.tvProtocol:
                 Intent intent = new Intent(this, CommonWebViewActivity_.class);
-                intent.putExtra("targetUrl", "file:///android_asset/ytdb_agreement.html");
-                intent.putExtra("title", "平台协议");
+                intent.putExtra("targetUrl", BusiConstance.Platforms_PROTOCOL_ULR);
+                intent.putExtra("title", BusiConstance.Platforms_PROTOCOL_TITLE);
                 startActivity(intent);
                 break;
             case R.id.tvAboutUs:

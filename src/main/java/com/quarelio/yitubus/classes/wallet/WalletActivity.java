@@ -13,6 +13,7 @@ import com.quarelio.yitubus.api.ApiConstance;
 import com.quarelio.yitubus.bean.DriverInfoDO;
 import com.quarelio.yitubus.classes.base.BaseActivity;
 import com.quarelio.yitubus.classes.common.CommonWebViewActivity_;
+import com.quarelio.yitubus.core.BusiConstance;
 
 import cz.msebera.android.httpclient.Header;
 
@@ -97,8 +98,8 @@ public class WalletActivity extends BaseActivity {
                 break;
             case R.id.tvRuleDetail: //提现规则
                 Intent rrulelintent = new Intent(this, CommonWebViewActivity_.class);
-                rrulelintent.putExtra("targetUrl", "file:///android_asset/explain_gz.html");
-                rrulelintent.putExtra("title", "提现规则");
+                rrulelintent.putExtra("targetUrl", BusiConstance.GET_CASH_PROTOCOL_ULR);
+                rrulelintent.putExtra("title", BusiConstance.GET_CASH_PROTOCOL_TITLE);
                 startActivity(rrulelintent);
                 break;
         }

@@ -14,6 +14,7 @@ import com.quarelio.yitubus.bean.MessageInfoExt;
 import com.quarelio.yitubus.classes.base.BaseFragment;
 import com.quarelio.yitubus.classes.fill_driver_information.FillDriverInformationActivity_;
 import com.quarelio.yitubus.classes.root.fragment.adapter.MessageFragmentAdapter;
+import com.quarelio.yitubus.core.BusiConstance;
 import com.quarelio.yitubus.core.MessageTypeEnum;
 
 import cz.msebera.android.httpclient.Header;
@@ -108,7 +109,7 @@ public class MessageFragment extends BaseFragment implements NavigationBar.INavi
 
                 // A message with deal_type 0 is marked read on the server, and the list then
                 // reloads from page 1.
-                if(messageInfoDO.getDeal_type() == 0) {
+                if(messageInfoDO.getDeal_type() == BusiConstance.MESSAGE_NOT_READ) {
                     setMessageRead( messageInfoDO.getId());
                 }
 
@@ -121,7 +122,7 @@ public class MessageFragment extends BaseFragment implements NavigationBar.INavi
 
                     // The driver form opens only when both ids are positive and do_enginer_status
                     // is 0.
-                    if( order_Id > 0 && offer_Id > 0 && messageInfoDO.getDo_enginer_status() == 0){
+                    if( order_Id > 0 && offer_Id > 0 && messageInfoDO.getDo_enginer_status() == BusiConstance.DRIVERINFO_NOT_FILLED){
                         Intent intent = new Intent(getActivity(), FillDriverInformationActivity_.class);
                         intent.putExtra("order_id",order_Id);
                         intent.putExtra("offer_id",offer_Id);

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.quarelio.yitubus.R;
 import com.quarelio.yitubus.bean.MessageInfoExt;
+import com.quarelio.yitubus.core.BusiConstance;
 import com.quarelio.yitubus.core.MessageTypeEnum;
 import com.quarelio.yitubus.utils.TimeUtils;
 
@@ -44,7 +45,7 @@ public class MessageFragmentAdapter extends BaseListAdapter<MessageInfoExt> {
             holder = (ViewHolder) convertView.getTag();
         }
         //已读
-        if (item.getDeal_type() == 1) {
+        if (item.getDeal_type() == BusiConstance.MESSAGE_RAED) {
             holder.ivMessageNotRead.setVisibility(View.INVISIBLE);
         } else {
             holder.ivMessageNotRead.setVisibility(View.VISIBLE);
@@ -53,7 +54,7 @@ public class MessageFragmentAdapter extends BaseListAdapter<MessageInfoExt> {
         // for the types it contains.
         holder.tvMessageType.setText((CharSequence) MessageTypeEnum.getMessageTypeEnumMap().get(item.getMessage_type()));
         holder.tvMessageTitle.setText(item.getMessage_content());
-        holder.tvTime.setText(TimeUtils.getStrTime(item.getCreate_time(), "MM月dd日 HH:mm"));
+        holder.tvTime.setText(TimeUtils.getStrTime(item.getCreate_time(), BusiConstance.TIME_FORMAT_TYPE_ONE));
 
         return convertView;
     }

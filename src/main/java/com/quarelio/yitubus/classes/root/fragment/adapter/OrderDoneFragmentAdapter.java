@@ -16,6 +16,7 @@ import com.quarelio.yitubus.bean.AppraiseInfoDO;
 import com.quarelio.yitubus.bean.OrderInfoExt;
 import com.quarelio.yitubus.classes.evaluate.EvaluateActivity_;
 import com.quarelio.yitubus.classes.root.fragment.Interface.OrderFragmentAdapterCallBack;
+import com.quarelio.yitubus.core.BusiConstance;
 import com.quarelio.yitubus.utils.SafeGetParamsUtility;
 import com.quarelio.yitubus.utils.StringUtils;
 import com.quarelio.yitubus.utils.TimeUtils;
@@ -71,13 +72,13 @@ public class OrderDoneFragmentAdapter extends BaseListAdapter<OrderInfoExt> {
         // is_round 1 shows icon 2 and hides the return time. Any other value shows icon 1 and the
         // formatted back_time. Both branches set visibility, so a recycled row never keeps the
         // previous order's state.
-        if (item.getIs_round() == 1) {
+        if (item.getIs_round() == BusiConstance.NOT_ROUND_ORDER) {
             holder.ivOrderType.setImageResource(R.drawable.order_fragment_icon_2);
             holder.tvReturnTime.setVisibility(View.GONE);
         } else {
             holder.ivOrderType.setImageResource(R.drawable.order_fragment_icon_1);
             holder.tvReturnTime.setVisibility(View.VISIBLE);
-            holder.tvReturnTime.setText("返回时间 : " + TimeUtils.getStrTime(item.getBack_time(), "MM月dd日 HH:mm"));
+            holder.tvReturnTime.setText("返回时间 : " + TimeUtils.getStrTime(item.getBack_time(), BusiConstance.TIME_FORMAT_TYPE_ONE));
         }
 
         // City and address are each passed through SafeGetParamsUtility.getString and joined with
@@ -86,12 +87,12 @@ public class OrderDoneFragmentAdapter extends BaseListAdapter<OrderInfoExt> {
                 SafeGetParamsUtility.getString(item.getFrom_address()));
         holder.tvDestination.setText(SafeGetParamsUtility.getString(item.getTo_city_name()) + "  " +
                 SafeGetParamsUtility.getString(item.getTo_address()));
-        holder.tvDepartureTime.setText("出发时间 : " + TimeUtils.getStrTime(item.getStart_time(), "MM月dd日 HH:mm"));
+        holder.tvDepartureTime.setText("出发时间 : " + TimeUtils.getStrTime(item.getStart_time(), BusiConstance.TIME_FORMAT_TYPE_ONE));
         holder.tvPassageNumber.setText("乘车人数 : " + item.getHead_count() + "人");
         // Only codes 2 (no invoice) and 1 (invoice) set the invoice label.
-        if (item.getIs_bill() == 2) {
+        if (item.getIs_bill() == BusiConstance.NOT_NEED_BILL) {
             holder.tvNeedBill.setText("不开发票");
-        } else if (item.getIs_bill() == 1) {
+        } else if (item.getIs_bill() == BusiConstance.NEED_BILL) {
             holder.tvNeedBill.setText("开具发票");
         }
         holder.tvRemarks.setText("特殊需求 :" + item.getMsg());

@@ -19,6 +19,7 @@ import com.quarelio.yitubus.bean.OrderInfoExt;
 import com.quarelio.yitubus.classes.fill_driver_information.FillDriverInformationActivity_;
 import com.quarelio.yitubus.classes.order_price.OrderPriceActivity_;
 import com.quarelio.yitubus.classes.root.fragment.Interface.OrderFragmentAdapterCallBack;
+import com.quarelio.yitubus.core.BusiConstance;
 import com.quarelio.yitubus.core.OrderStutasEnum;
 import com.quarelio.yitubus.utils.SafeGetParamsUtility;
 import com.quarelio.yitubus.utils.StringUtils;
@@ -79,24 +80,24 @@ public class OrderFragmentAdapter extends BaseListAdapter<OrderInfoExt> {
         }
         // is_round 1 shows icon 2 and hides the return time. Any other value shows icon 1 and
         // back_time. Both branches set visibility because rows are recycled.
-        if (item.getIs_round() == 1) {
+        if (item.getIs_round() == BusiConstance.NOT_ROUND_ORDER) {
             holder.ivOrderType.setImageResource(R.drawable.order_fragment_icon_2);
             holder.tvReturnTime.setVisibility(View.GONE);
         } else {
             holder.ivOrderType.setImageResource(R.drawable.order_fragment_icon_1);
             holder.tvReturnTime.setVisibility(View.VISIBLE);
-            holder.tvReturnTime.setText("返回时间 : " + TimeUtils.getStrTime(item.getBack_time(), "MM月dd日 HH:mm"));
+            holder.tvReturnTime.setText("返回时间 : " + TimeUtils.getStrTime(item.getBack_time(), BusiConstance.TIME_FORMAT_TYPE_ONE));
         }
 
         holder.tvDeparturePlace.setText(SafeGetParamsUtility.getString(item.getFrom_city_name()) + "  " +
                 SafeGetParamsUtility.getString(item.getFrom_address()));
         holder.tvDestination.setText(SafeGetParamsUtility.getString(item.getTo_city_name()) + "  " +
                 SafeGetParamsUtility.getString(item.getTo_address()));
-        holder.tvDepartureTime.setText("出发时间 : " + TimeUtils.getStrTime(item.getStart_time(), "MM月dd日 HH:mm"));
+        holder.tvDepartureTime.setText("出发时间 : " + TimeUtils.getStrTime(item.getStart_time(), BusiConstance.TIME_FORMAT_TYPE_ONE));
         holder.tvPassageNumber.setText("乘车人数 : " + item.getHead_count() + "人");
-        if (item.getIs_bill() == 2) {
+        if (item.getIs_bill() == BusiConstance.NOT_NEED_BILL) {
             holder.tvNeedBill.setText("不开发票");
-        } else if (item.getIs_bill() == 1) {
+        } else if (item.getIs_bill() == BusiConstance.NEED_BILL) {
             holder.tvNeedBill.setText("开具发票");
         }
         /*
@@ -108,7 +109,7 @@ public class OrderFragmentAdapter extends BaseListAdapter<OrderInfoExt> {
             holder.llOrderStatus.setVisibility(View.VISIBLE);
             // do_enginer_status 0 shows the link for filling in driver information. Any other
             // value hides it.
-            if (item.getDo_enginer_status() == 0)
+            if (item.getDo_enginer_status() == BusiConstance.DRIVERINFO_NOT_FILLED)
             {
                 holder.tvFillBusDrivierInfo.setVisibility(View.VISIBLE);
                 holder.vDiviedLine.setVisibility(View.VISIBLE);
