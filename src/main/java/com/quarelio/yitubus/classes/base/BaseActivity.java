@@ -14,6 +14,7 @@ import cz.msebera.android.httpclient.Header;
 
 import lanvozo.cn.library.base.BaseActvityConfig;
 import lanvozo.cn.library.net.FJsonHttpResponesHandler;
+import lanvozo.cn.library.net.ResponseStatusCode;
 import lanvozo.cn.library.views.FYWaittingCustomProgress;
 import lanvozo.cn.library.views.NavigationBar;
 
@@ -91,7 +92,7 @@ public class BaseActivity extends BaseActvityConfig implements NavigationBar.INa
 
         @Override
         public void onCookieExpired() {
-            startActivity(new Intent(BaseActivity.this, LoginActivity_.class).putExtra("startType", -4));
+            startActivity(new Intent(BaseActivity.this, LoginActivity_.class).putExtra("startType", ResponseStatusCode.STATE_COOKIE_EXPIRED));
         }
     }
 }

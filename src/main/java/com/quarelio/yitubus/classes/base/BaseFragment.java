@@ -13,6 +13,7 @@ import com.quarelio.yitubus.classes.login.LoginActivity_;
 import cz.msebera.android.httpclient.Header;
 
 import lanvozo.cn.library.net.FJsonHttpResponesHandler;
+import lanvozo.cn.library.net.ResponseStatusCode;
 import lanvozo.cn.library.views.FYWaittingCustomProgress;
 
 import org.json.JSONObject;
@@ -67,7 +68,7 @@ public class BaseFragment extends Fragment {
 
         @Override
         public void onCookieExpired() {
-            startActivity(new Intent(getActivity(), LoginActivity_.class).putExtra("startType", -4));
+            startActivity(new Intent(getActivity(), LoginActivity_.class).putExtra("startType", ResponseStatusCode.STATE_COOKIE_EXPIRED));
         }
     }
 }

@@ -59,7 +59,7 @@ public class AddNewBusDriverActivity extends BaseActivity {
     int startType;
 
     /**
-     * Request code for callers that start this screen for a result and read the "driverInfo"
+     * "starType" of callers that start this screen for a result and read the "driverInfo"
      * extra.
      */
     public static final int NEED_RESULT = 1;

@@ -14,6 +14,7 @@ import com.quarelio.yitubus.R;
 import com.quarelio.yitubus.YituBusApplication;
 import com.quarelio.yitubus.api.ApiConstance;
 import com.quarelio.yitubus.bean.DriverInfoDO;
+import com.quarelio.yitubus.classes.add_new_bus_information.AddNewBusInformationActivity;
 import com.quarelio.yitubus.classes.add_new_bus_information.AddNewBusInformationActivity_;
 import com.quarelio.yitubus.classes.bus_manage.AddBusIndexActivity_;
 import com.quarelio.yitubus.classes.corporation_information.CorporationInformationActivity_;
@@ -46,33 +47,33 @@ public class FlashActivity extends Activity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 0:
+                case GO_HONE:
                     Intent intent = new Intent(FlashActivity.this, RootActivity_.class);
                     startActivity(intent);
                     finish();
                     break;
-                case 1:
+                case GO_ADD_BUS:
                     intent = new Intent(FlashActivity.this, AddBusIndexActivity_.class);
                     startActivity(intent);
                     finish();
                     break;
-                case 2:
+                case GO_ADD_BUS_RESULT:
                     intent = new Intent(FlashActivity.this, AddNewBusInformationActivity_.class);
-                    intent.putExtra("startType", 1);
+                    intent.putExtra("startType", AddNewBusInformationActivity.START_TYPE_LOGIN);
                     startActivity(intent);
                     finish();
                     break;
-                case 3:
+                case GO_ADD_TEAM_INFO:
                     intent = new Intent(FlashActivity.this, CorporationInformationActivity_.class);
                     startActivity(intent);
                     finish();
                     break;
-                case 4:
+                case GO_ADD_ORDER_TAKE_CITY:
                     intent = new Intent(FlashActivity.this, OrderTakingCityActivity_.class);
                     startActivity(intent);
                     finish();
                     break;
-                case 5:
+                case GO_LONGIN:
                     intent = new Intent(FlashActivity.this, LoginActivity_.class);
                     startActivity(intent);
                     finish();
@@ -150,7 +151,7 @@ public class FlashActivity extends Activity {
                             startActivity(intent);
                         } else if (YituBusApplication.accuntEngine.getAccountInfo().getAuthorization() == BusiConstance.BUS_VERIFY_WATTING) {
                             Intent intent = new Intent(FlashActivity.this, AddNewBusInformationActivity_.class);
-                            intent.putExtra("startType", 1);
+                            intent.putExtra("startType", AddNewBusInformationActivity.START_TYPE_LOGIN);
                             startActivity(intent);
                         }
                         finish();

@@ -18,6 +18,7 @@ import com.quarelio.yitubus.R;
 import com.quarelio.yitubus.YituBusApplication;
 import com.quarelio.yitubus.api.ApiConstance;
 import com.quarelio.yitubus.bean.DriverInfoDO;
+import com.quarelio.yitubus.classes.add_new_bus_information.AddNewBusInformationActivity;
 import com.quarelio.yitubus.classes.add_new_bus_information.AddNewBusInformationActivity_;
 import com.quarelio.yitubus.classes.base.BaseActivity;
 import com.quarelio.yitubus.classes.bus_manage.AddBusIndexActivity_;
@@ -186,7 +187,7 @@ public class LoginActivity extends BaseActivity {
                     } else if (YituBusApplication.accuntEngine.getAccountInfo().getAuthorization() == BusiConstance.BUS_VERIFY_WATTING){
                         //跳转到新增车辆信息
                         Intent intent = new Intent(LoginActivity.this, AddNewBusInformationActivity_.class);
-                        intent.putExtra("startType",1);
+                        intent.putExtra("startType",AddNewBusInformationActivity.START_TYPE_LOGIN);
                         startActivity(intent);
                     }
                 }

@@ -88,13 +88,13 @@ public class RootActivity extends BaseActivity implements IBottomToolbarCallback
         // Indices outside 0 to 2 are ignored. Passing false switches pages without the scroll
         // animation.
         switch (Index) {
-            case 0:
+            case BottomToolBar.TYPE_TOOL_BAR_MESSAGE:
                 viewpager.setCurrentItem(0, false);
                 break;
-            case 1:
+            case BottomToolBar.TYPE_TOOL_BAR_ORDER:
                 viewpager.setCurrentItem(1, false);
                 break;
-            case 2:
+            case BottomToolBar.TYPE_TOOL_BAR_MY:
                 viewpager.setCurrentItem(2, false);
                 break;
         }
@@ -110,7 +110,7 @@ public class RootActivity extends BaseActivity implements IBottomToolbarCallback
         public void onReceive(Context context, Intent intent) {
             D.log(TAG + "--------has message ");
             // Switches to the message page, then reloads its first page of data.
-            RootActivity.this.onToolBarClick(0);
+            RootActivity.this.onToolBarClick(BottomToolBar.TYPE_TOOL_BAR_MESSAGE);
             if (pageList != null) {
                 ((MessageFragment) pageList.get(0)).refreshData();
             }

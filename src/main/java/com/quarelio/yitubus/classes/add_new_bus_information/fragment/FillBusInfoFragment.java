@@ -302,7 +302,7 @@ public class FillBusInfoFragment extends BaseFragment {
             @Override
             public void onJsonObjectSuccess(int statusCode, Header[] headers, String response) {
                 Toast.makeText(getActivity(), "上传成功！", Toast.LENGTH_LONG).show();
-                ((AddNewBusInformationActivity) getActivity()).switchToResult(1);
+                ((AddNewBusInformationActivity) getActivity()).switchToResult(AddNewBusInformationActivity.FILLBUSINFO);
             }
 
             @Override

@@ -13,7 +13,7 @@ import org.androidannotations.annotations.ViewById;
 
 /**
  * Screen shown after a successful upload. The finish button asks the host, assumed to be
- * AddNewBusInformationActivity, to switch to step 2.
+ * AddNewBusInformationActivity, to show the form again.
  */
 @EFragment(R.layout.fragment_fill_businfo_result)
 public class FillBusInfoResultFragment extends BaseFragment {
@@ -24,7 +24,7 @@ public class FillBusInfoResultFragment extends BaseFragment {
     void onViewClick(View view){
         switch (view.getId()){
             case R.id.btnFinish:
-                ((AddNewBusInformationActivity)getActivity()).switchToResult(2);
+                ((AddNewBusInformationActivity)getActivity()).switchToResult(AddNewBusInformationActivity.FILLBUSINFORESULT);
                 break;
         }
     }

@@ -21,6 +21,7 @@ import com.quarelio.yitubus.bean.BusInfoExt;
 import com.quarelio.yitubus.bean.BusWithDriverDo;
 import com.quarelio.yitubus.bean.EnginerInfoDO;
 import com.quarelio.yitubus.bean.FillBusDriverSubmitInfo;
+import com.quarelio.yitubus.classes.bus_manage.AddNewBusDriverActivity;
 import com.quarelio.yitubus.classes.bus_manage.AddNewBusDriverActivity_;
 import com.quarelio.yitubus.classes.fill_driver_information.FillDriverInformationActivity;
 import com.quarelio.yitubus.classes.fill_driver_information.Interface.IShowDriverButtonListener;
@@ -272,7 +273,7 @@ public class FillDriverInformationAdapter extends BaseListAdapter<BusInfoExt> {
                 // The adapter's context must be FillDriverInformationActivity for this cast to
                 // work.
                 Intent intent = new Intent(context, AddNewBusDriverActivity_.class);
-                intent.putExtra("starType", 1);
+                intent.putExtra("starType", AddNewBusDriverActivity.NEED_RESULT);
                 ((FillDriverInformationActivity)context).startActivityForResult(intent, FillDriverInformationActivity.FILLDRIVRE_REQUEST);
             }
         });

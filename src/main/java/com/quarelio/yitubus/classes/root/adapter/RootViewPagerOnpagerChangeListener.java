@@ -24,13 +24,13 @@ public class RootViewPagerOnpagerChangeListener implements ViewPager.OnPageChang
         // Positions above 2 leave the toolbar unchanged.
         switch (position){
             case 0:
-                bottomToolBar.changeState(0);
+                bottomToolBar.changeState(BottomToolBar.TYPE_TOOL_BAR_MESSAGE);
                 break;
             case 1:
-                bottomToolBar.changeState(1);
+                bottomToolBar.changeState(BottomToolBar.TYPE_TOOL_BAR_ORDER);
                 break;
             case 2:
-                bottomToolBar.changeState(2);
+                bottomToolBar.changeState(BottomToolBar.TYPE_TOOL_BAR_MY);
                 break;
         }
     }
