@@ -20,7 +20,6 @@ import cz.msebera.android.httpclient.Header;
 import lanvozo.cn.library.net.FAppHttpClient;
 import lanvozo.cn.library.views.NavigationBar;
 
-import java.io.Serializable;
 import java.util.List;
 
 import org.androidannotations.annotations.AfterViews;
@@ -88,7 +87,7 @@ public class BusManageActivity extends BaseActivity {
                             Intent intent = new Intent(BusManageActivity.this,BusDetailActivity_.class);
                             Bundle b = new Bundle();
                             // BusDetailActivity reads this key and only uses the bus id from it.
-                            b.putSerializable("busInfoDO",(Serializable) dataList.get(position));
+                            b.putSerializable("busInfoDO",dataList.get(position));
                             intent.putExtras(b);
                             startActivity(intent);
                         }

@@ -149,18 +149,17 @@ public class FillDriverInformationAdapter extends BaseListAdapter<BusInfoExt> {
 
                 // Listeners are rebound on every call, so a recycled row captures its current
                 // position.
-                final ViewHolder holder1 = holder;
                 holder.ivShowDriverList.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
 
                         // 点击按钮后显示PopupWindow
-                        getPopupWindow(holder1.linearLayout);
-                        targetTextView = holder1.tvDriverName;
+                        getPopupWindow(holder.linearLayout);
+                        targetTextView = holder.tvDriverName;
                         // Used later to index the bus list when a driver is picked.
                         targetPosition = position;
                         // 以holder.linearLayout为基准放置弹出窗口
-                        popupWindow.showAsDropDown(holder1.linearLayout);
+                        popupWindow.showAsDropDown(holder.linearLayout);
 
                     }
                 });
@@ -218,8 +217,7 @@ public class FillDriverInformationAdapter extends BaseListAdapter<BusInfoExt> {
             tempFillBusDriverSubmitInfo.setBus_id(temp.getBus_id());
             // 判断哪些没有填司机
             if(temp.getDriverInfoDO() == null || temp.getDriverInfoDO().getE_id() == null) {
-                data = null;
-                return data;
+                return null;
             }
             else if(temp.getDriverInfoDO().getE_id() > 0) {
                 tempFillBusDriverSubmitInfo.setE_id(temp.getDriverInfoDO().getE_id());

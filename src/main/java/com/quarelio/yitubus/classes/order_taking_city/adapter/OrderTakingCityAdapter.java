@@ -61,7 +61,7 @@ public class OrderTakingCityAdapter extends BaseListAdapter<CityInfoExt> {
         OrderTakingGridAdapter orderTakingGridAdapter = new OrderTakingGridAdapter(context, item.getCity(), selectedCity);
         holder.gdCity.setAdapter(orderTakingGridAdapter);
 
-        ((OrderTakingGridAdapter)holder.gdCity.getAdapter()).setOnCitySelectedListener(onCitySelectedListener);
+        orderTakingGridAdapter.setOnCitySelectedListener(onCitySelectedListener);
 
         return convertView;
     }

@@ -50,9 +50,7 @@ public class MessageFragmentAdapter extends BaseListAdapter<MessageInfoExt> {
         } else {
             holder.ivMessageNotRead.setVisibility(View.VISIBLE);
         }
-        // The value looked up by message_type is cast, so the map must hold CharSequence values
-        // for the types it contains.
-        holder.tvMessageType.setText((CharSequence) MessageTypeEnum.getMessageTypeEnumMap().get(item.getMessage_type()));
+        holder.tvMessageType.setText(MessageTypeEnum.getMessageTypeEnumMap().get(item.getMessage_type()));
         holder.tvMessageTitle.setText(item.getMessage_content());
         holder.tvTime.setText(TimeUtils.getStrTime(item.getCreate_time(), BusiConstance.TIME_FORMAT_TYPE_ONE));
 

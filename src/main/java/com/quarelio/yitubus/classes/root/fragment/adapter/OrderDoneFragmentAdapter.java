@@ -62,7 +62,7 @@ public class OrderDoneFragmentAdapter extends BaseListAdapter<OrderInfoExt> {
             holder.tvRemarks = (TextView) convertView.findViewById(R.id.tvRemarks);
             holder.tvOrderStatus = (TextView) convertView.findViewById(R.id.tvOrderStatus);
             holder.tvOrderPrice = (TextView) convertView.findViewById(R.id.tvOrderPrice);
-            holder.vDiviedLine = (View) convertView.findViewById(R.id.vDiviedLine);
+            holder.vDiviedLine = convertView.findViewById(R.id.vDiviedLine);
             holder.tvSeeEva = (TextView) convertView.findViewById(R.id.tvSeeEva);
             convertView.setTag(holder);
         } else {

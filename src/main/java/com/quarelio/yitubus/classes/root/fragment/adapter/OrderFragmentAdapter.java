@@ -72,7 +72,7 @@ public class OrderFragmentAdapter extends BaseListAdapter<OrderInfoExt> {
             holder.tvOrderStatus = (TextView) convertView.findViewById(R.id.tvOrderStatus);
             holder.tvOrderPrice = (TextView) convertView.findViewById(R.id.tvOrderPrice);
             holder.tvCancelOrder = (TextView) convertView.findViewById(R.id.tvCancelOrder);
-            holder.vDiviedLine = (View) convertView.findViewById(R.id.vDiviedLine);
+            holder.vDiviedLine = convertView.findViewById(R.id.vDiviedLine);
             holder.tvWaitGo = (TextView) convertView.findViewById(R.id.tvWattingGo);
             convertView.setTag(holder);
         } else {
@@ -301,11 +301,10 @@ public class OrderFragmentAdapter extends BaseListAdapter<OrderInfoExt> {
         // finishTime is in Unix seconds and is scaled to milliseconds to compare with the current
         // clock. The product is computed as a long, so large values do not overflow int:
         // 2,000,000,000 s becomes 2,000,000,000,000 ms.
-        Long aLong = new Long(finishTime);
-        Long currentTime = aLong * 1000;
-        Long currentUnix = Calendar.getInstance().getTime().getTime();
+        long finishMillis = finishTime * 1000L;
+        long currentMillis = Calendar.getInstance().getTime().getTime();
         // Returns true when the time is now or already past, and false while it is still ahead.
-        if (currentTime <= currentUnix) {
+        if (finishMillis <= currentMillis) {
             return true;
         } else {
             return false;
