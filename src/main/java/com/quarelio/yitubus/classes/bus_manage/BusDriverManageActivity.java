@@ -73,14 +73,14 @@ public class BusDriverManageActivity extends BaseActivity {
         FAppHttpClient.get(this, ApiConstance.kApiGetBusDriverList, new abstractFJsonHttpResponesHandler() {
             @Override
             public void onJsonObjectSuccess(int statusCode, Header[] headers, String response) {
-                List<EnginerInfoDO> tempOrderList = JSON.parseArray(response,EnginerInfoDO.class);
+                List<EnginerInfoDO> tempDriverList = JSON.parseArray(response,EnginerInfoDO.class);
                 // The first response fills the view's data source and binds an adapter to that
                 // same list. Later responses go through notifyDataSetChanged instead of creating a
                 // new adapter.
                 if(adapter != null){
-                    fUtimateListView.notifyDataSetChanged(tempOrderList);
+                    fUtimateListView.notifyDataSetChanged(tempDriverList);
                 }else{
-                    fUtimateListView.getDataSource().addAll(tempOrderList);
+                    fUtimateListView.getDataSource().addAll(tempDriverList);
                     adapter = new BusDriverManageAdapter(BusDriverManageActivity.this, fUtimateListView.getDataSource());
                     fUtimateListView.setAdapter(adapter);
                 }

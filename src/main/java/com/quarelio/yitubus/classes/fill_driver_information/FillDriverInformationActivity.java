@@ -87,11 +87,11 @@ public class FillDriverInformationActivity extends BaseActivity {
             @Override
             public void onJsonObjectSuccess(int statusCode, Header[] headers, String response) {
 
-                BusWithDriverDo tempOrderList = JSON.parseObject(response, BusWithDriverDo.class);
+                BusWithDriverDo busWithDriverDo = JSON.parseObject(response, BusWithDriverDo.class);
 
                 // Each successful load builds a new adapter, replacing any earlier one and its
                 // picks.
-                adapter = new FillDriverInformationAdapter(FillDriverInformationActivity.this, tempOrderList, offerId);
+                adapter = new FillDriverInformationAdapter(FillDriverInformationActivity.this, busWithDriverDo, offerId);
                 lvBusList.setAdapter(adapter);
                 adapter.setISubmitButtonLinstener(new ISubmitButtonListener() {
                     @Override

@@ -101,19 +101,19 @@ public class FlashActivity extends Activity {
     }
 
     private void VerifyUserStatus() {
-        DriverInfoDO AccountInfo = YituBusApplication.accuntEngine.getAccountInfo();
-        if (AccountInfo == null || AccountInfo.getD_id() == null || AccountInfo.getAuthorization() == null) {
+        DriverInfoDO accountInfo = YituBusApplication.accuntEngine.getAccountInfo();
+        if (accountInfo == null || accountInfo.getD_id() == null || accountInfo.getAuthorization() == null) {
             mHandler.sendEmptyMessageDelayed(GO_LONGIN, 3000);
         } else {
-            if (AccountInfo.getAuthorization().intValue() == BusiConstance.BUS_VERIFY_NOT_PASS) {
+            if (accountInfo.getAuthorization().intValue() == BusiConstance.BUS_VERIFY_NOT_PASS) {
                 goLogin();
-            } else if (AccountInfo.getAuthorization().intValue() == BusiConstance.BUS_VERIFY_WATTING) {
+            } else if (accountInfo.getAuthorization().intValue() == BusiConstance.BUS_VERIFY_WATTING) {
                 goLogin();
             } else {
-                if (StringUtils.isBlank(AccountInfo.getName())) {
+                if (StringUtils.isBlank(accountInfo.getName())) {
                     mHandler.sendEmptyMessageDelayed(GO_ADD_TEAM_INFO, 3000);
-                } else if (StringUtils.isBlank(AccountInfo.getCity_id()) ||
-                        AccountInfo.getCity_id().equals("0")) {
+                } else if (StringUtils.isBlank(accountInfo.getCity_id()) ||
+                        accountInfo.getCity_id().equals("0")) {
                     mHandler.sendEmptyMessageDelayed(GO_ADD_ORDER_TAKE_CITY, 3000);
                 } else {
                     mHandler.sendEmptyMessageDelayed(GO_HONE, 3000);

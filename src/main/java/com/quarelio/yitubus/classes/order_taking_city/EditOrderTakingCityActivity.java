@@ -169,13 +169,13 @@ public class EditOrderTakingCityActivity extends BaseActivity implements OnCityS
 			@Override
 			public void onJsonObjectSuccess(int statusCode, Header[] headers, String response) {
 				
-				List<CityInfoExt> tempOrderList = JSON.parseArray(response, CityInfoExt.class);
+				List<CityInfoExt> tempCityList = JSON.parseArray(response, CityInfoExt.class);
 				// The finish button is shown only when at least one city came back.
-				if(tempOrderList != null && tempOrderList.size() > 0)
+				if(tempCityList != null && tempCityList.size() > 0)
 					btnFinish.setVisibility(View.VISIBLE);
 				
 				// Entries are appended without clearing, and this runs once per handler message.
-				fUtimateListView.getDataSource().addAll(tempOrderList);
+				fUtimateListView.getDataSource().addAll(tempCityList);
 				
 				// selectedCityList was assigned in getSelectCityList before this request began, so
 				// the adapter can mark the driver's existing cities.

@@ -161,14 +161,14 @@ public class OrderTakingCityActivity extends BaseActivity implements OnCitySelec
 
 			@Override
 			public void onJsonObjectSuccess(int statusCode, Header[] headers, String response) {
-				List<CityInfoExt> tempOrderList = JSON.parseArray(response, CityInfoExt.class);
+				List<CityInfoExt> tempCityList = JSON.parseArray(response, CityInfoExt.class);
 				// The finish button is shown only when at least one city came back.
-				if(tempOrderList != null && tempOrderList.size() > 0)
+				if(tempCityList != null && tempCityList.size() > 0)
 					btnFinish.setVisibility(View.VISIBLE);
 				
 				// reloaded on every resume, so drop the previous entries first
 				fUtimateListView.getDataSource().clear();
-				fUtimateListView.getDataSource().addAll(tempOrderList);
+				fUtimateListView.getDataSource().addAll(tempCityList);
 				
 				// The cities chosen so far are passed on, so a reload still shows them selected.
 				adapter = new OrderTakingCityAdapter(OrderTakingCityActivity.this, fUtimateListView.getDataSource(), new ArrayList<CityInfoDO>(selectCityList.values()));

@@ -25,7 +25,7 @@ public class AboutUsActivity extends BaseActivity {
     @ViewById(R.id.tv_contract)
     TextView tvContract;
     @ViewById(R.id.tv_version)
-    TextView tvTitle;
+    TextView tvVersion;
 
 
     @AfterViews
@@ -37,7 +37,7 @@ public class AboutUsActivity extends BaseActivity {
 
         // Text is the app name, one space, then the version string DeviceUtil reports for this
         // package.
-        tvTitle.setText(getResources().getString(R.string.app_name) + " " + DeviceUtil.getVersion(getApplicationContext()));
+        tvVersion.setText(getResources().getString(R.string.app_name) + " " + DeviceUtil.getVersion(getApplicationContext()));
     }
 
     /**

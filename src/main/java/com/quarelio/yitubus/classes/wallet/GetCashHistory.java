@@ -75,14 +75,14 @@ public class GetCashHistory extends BaseActivity {
         FAppHttpClient.get(this, path, new abstractFJsonHttpResponesHandler() {
             @Override
             public void onJsonObjectSuccess(int statusCode, Header[] headers, String responseJsonString) {
-                List<GetCashHistoryInfo> tempOrderList = JSON.parseArray(responseJsonString, GetCashHistoryInfo.class);
+                List<GetCashHistoryInfo> tempHistoryList = JSON.parseArray(responseJsonString, GetCashHistoryInfo.class);
                 // The first response fills the data source and creates the adapter; later
                 // responses append through the list and advance page.
                 if (adapter != null) {
-                    fUtimateListView.loadMoreNotifyDataSetChanged(tempOrderList);
+                    fUtimateListView.loadMoreNotifyDataSetChanged(tempHistoryList);
                     page = page + 1;
                 } else {
-                    fUtimateListView.getDataSource().addAll(tempOrderList);
+                    fUtimateListView.getDataSource().addAll(tempHistoryList);
                     adapter = new CashHistoryAdapter(GetCashHistory.this, fUtimateListView.getDataSource());
                     fUtimateListView.setAdapter(adapter);
                 }

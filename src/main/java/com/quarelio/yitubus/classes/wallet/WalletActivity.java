@@ -97,10 +97,10 @@ public class WalletActivity extends BaseActivity {
                 startActivity(walletDetailintent);
                 break;
             case R.id.tvRuleDetail: //提现规则
-                Intent rrulelintent = new Intent(this, CommonWebViewActivity_.class);
-                rrulelintent.putExtra("targetUrl", BusiConstance.GET_CASH_PROTOCOL_ULR);
-                rrulelintent.putExtra("title", BusiConstance.GET_CASH_PROTOCOL_TITLE);
-                startActivity(rrulelintent);
+                Intent ruleIntent = new Intent(this, CommonWebViewActivity_.class);
+                ruleIntent.putExtra("targetUrl", BusiConstance.GET_CASH_PROTOCOL_ULR);
+                ruleIntent.putExtra("title", BusiConstance.GET_CASH_PROTOCOL_TITLE);
+                startActivity(ruleIntent);
                 break;
         }
     }

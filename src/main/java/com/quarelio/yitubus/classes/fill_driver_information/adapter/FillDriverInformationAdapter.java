@@ -173,11 +173,11 @@ public class FillDriverInformationAdapter extends BaseListAdapter<BusInfoExt> {
                 break;
 
             case 1: // 最后一项
-                ViewHolder2 footer;
+                FooterViewHolder footer;
 
                 if (convertView == null) {
 
-                    footer = new ViewHolder2();
+                    footer = new FooterViewHolder();
                     convertView = mInflater.inflate(R.layout.viewholder_fill_driver_information_footer, null);
 
                     footer.btnFinish            = (Button) convertView.findViewById(R.id.btnFinish);
@@ -185,7 +185,7 @@ public class FillDriverInformationAdapter extends BaseListAdapter<BusInfoExt> {
                     convertView.setTag(footer);
 
                 } else {
-                    footer = (FillDriverInformationAdapter.ViewHolder2) convertView.getTag();
+                    footer = (FillDriverInformationAdapter.FooterViewHolder) convertView.getTag();
                 }
 
 
@@ -239,7 +239,7 @@ public class FillDriverInformationAdapter extends BaseListAdapter<BusInfoExt> {
         LinearLayout linearLayout;
     }
 
-    class ViewHolder2{
+    class FooterViewHolder{
         Button btnFinish;
     }
 

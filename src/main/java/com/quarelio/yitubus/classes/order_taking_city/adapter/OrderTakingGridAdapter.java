@@ -86,7 +86,7 @@ public class OrderTakingGridAdapter  extends BaseListAdapter<CityInfoDO> {
         return -1;
     }
 
-    public void setSelectedCity(List<CityInfoDO> tempOrderList) {
+    public void setSelectedCity(List<CityInfoDO> selectedCity) {
     }
 
     public void setOnCitySelectedListener(OnCitySelectedListener onCitySelectedListener) {

@@ -163,13 +163,13 @@ public class MessageFragment extends BaseFragment implements NavigationBar.INavi
                 // Returns early when the list view is gone before the reply arrives.
                 if(fUtimateListView == null)
                     return;
-                List<MessageInfoExt> tempOrderList = JSON.parseArray(response, MessageInfoExt.class);
+                List<MessageInfoExt> tempMessageList = JSON.parseArray(response, MessageInfoExt.class);
                 // The first reply fills the data source and creates the adapter over it. Later
                 // replies replace the data through refreshNotifyDataSetChanged.
                 if (adapter != null) {
-                    fUtimateListView.refreshNotifyDataSetChanged(tempOrderList);
+                    fUtimateListView.refreshNotifyDataSetChanged(tempMessageList);
                 }else{
-                    fUtimateListView.getDataSource().addAll(tempOrderList);
+                    fUtimateListView.getDataSource().addAll(tempMessageList);
                     adapter = new MessageFragmentAdapter(getActivity(), fUtimateListView.getDataSource());
                     fUtimateListView.setAdapter(adapter);
                 }
@@ -198,8 +198,8 @@ public class MessageFragment extends BaseFragment implements NavigationBar.INavi
         FAppHttpClient.get(getActivity(), path,new abstractFJsonHttpResponesHandler(){
             @Override
             public void onJsonObjectSuccess(int statusCode, Header[] headers, String response) {
-                List<MessageInfoExt> tempOrderList = JSON.parseArray(response, MessageInfoExt.class);
-                fUtimateListView.loadMoreNotifyDataSetChanged(tempOrderList);
+                List<MessageInfoExt> tempMessageList = JSON.parseArray(response, MessageInfoExt.class);
+                fUtimateListView.loadMoreNotifyDataSetChanged(tempMessageList);
             page++;
             }
             @Override
