@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J1-J4 (launch, log in, register, reset the password) and the account rules they rest on. */
+/** Launch, log in, register, reset the password, and the account rules they rest on. */
 public class AccountJobsTest extends AppTestBase {
     private static final String NEW_PHONE = "13900000000";
 

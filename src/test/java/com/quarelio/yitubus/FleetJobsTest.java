@@ -52,7 +52,7 @@ import org.robolectric.shadows.ShadowDialog;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J5-J8, J16, J17 and J21's photo picker, with their form, intro and city rules. NATIVE graphics: images are decoded and drawn. */
+/** Adding a bus, the fleet profile, order-taking cities, buses, drivers and the photo picker, with their form, intro and city rules. NATIVE graphics: images are decoded and drawn. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FleetJobsTest extends AppTestBase {
 

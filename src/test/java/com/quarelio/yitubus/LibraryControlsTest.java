@@ -33,7 +33,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J21: the library's title bar, pull list and waiting dialog, as the app's screens use them. */
+/** The library's title bar, pull list and waiting dialog, as the app's screens use them. */
 public class LibraryControlsTest extends AppTestBase {
     private final float dp = RuntimeEnvironment.getApplication().getResources().getDisplayMetrics().density;
 

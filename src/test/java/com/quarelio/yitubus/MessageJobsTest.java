@@ -36,7 +36,7 @@ import static com.quarelio.yitubus.OrderJobsTest.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J9, J14, J15: the main screen, messages and the "my" page (list helpers from OrderJobsTest). */
+/** The main screen, messages and the "my" page (list helpers from OrderJobsTest). */
 public class MessageJobsTest extends AppTestBase {
     RootActivity_ root;
     ViewPager pager;

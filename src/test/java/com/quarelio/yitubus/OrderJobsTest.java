@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J10-J13: open and finished orders, quoting, assigning drivers, and the rules under them. */
+/** Open and finished orders, quoting, assigning drivers, and the rules under them. */
 public class OrderJobsTest extends AppTestBase {
     RootActivity_ root;
 

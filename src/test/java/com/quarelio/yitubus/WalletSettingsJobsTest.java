@@ -49,7 +49,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J18 wallet, J19 settings, J20 web pages. */
+/** Wallet, settings and web pages. */
 public class WalletSettingsJobsTest extends AppTestBase {
     private static final int[] FIELDS = {R.id.edCashNumber, R.id.edBankName, R.id.edAccountName, R.id.edBankAccount};
 
